@@ -1,0 +1,50 @@
+package app.facedetection;
+
+import android.app.Application;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.u_2;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.concurrent.ExecutionException;
+
+public final class CameraProviderViewModel extends AndroidViewModel {
+    private u_2<ProcessCameraProvider> cameraProviderLiveData;
+
+    public CameraProviderViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * Runs on the main executor. On failure the error is only printed and the live data never
+     * receives a provider.
+     */
+    private void onProviderFutureReady(ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {
+        try {
+            this.cameraProviderLiveData.o(cameraProviderFuture.get());
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Created lazily on the first call. Later calls return the same live data and do not request
+     * the provider again.
+     */
+    public LiveData<ProcessCameraProvider> getCameraProvider() {
+        if (this.cameraProviderLiveData == null) {
+            this.cameraProviderLiveData = new u_2<>();
+            ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this.getApplication());
+            cameraProviderFuture.addListener(() -> onProviderFutureReady(cameraProviderFuture), ContextCompat.getMainExecutor(this.getApplication()));
+        }
+
+        return this.cameraProviderLiveData;
+    }
+}

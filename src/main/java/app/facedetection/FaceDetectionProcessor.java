@@ -1,0 +1,90 @@
+package app.facedetection;
+
+import android.content.Context;
+import android.util.Log;
+
+import eb.DefaultConstructorMarker;
+import eb.Intrinsics;
+
+import in.torvenor.sdk.kyc.mlkit.GraphicOverlay;
+
+import java.util.List;
+
+import n5.Task;
+
+import n8.InputImage;
+
+import p8.Face;
+import p8.FaceDetection;
+import p8.FaceDetector;
+import p8.FaceDetectorOptions;
+
+import analysis.FaceAnalyzer;
+
+public final class FaceDetectionProcessor extends VisionProcessorBase<List<? extends Face>> {
+    private final FaceDetector detector;
+
+    static {
+        new Companion(null);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public FaceDetectionProcessor(Context context, FaceDetectorOptions faceDetectorOptions) {
+        super(context);
+        Intrinsics.e(context, "context");
+        // Without caller options a default set is built here. Options that are passed in are used
+        // unchanged.
+        if (faceDetectorOptions == null) {
+            FaceDetectorOptions build = new FaceDetectorOptions.Builder().c(2).b().a();
+            Intrinsics.d(build, "Builder()\n              \u2026                 .build()");
+            faceDetectorOptions = build;
+        }
+        FaceDetector client = FaceDetection.getClient(faceDetectorOptions);
+        Intrinsics.d(client, "getClient(options)");
+        this.detector = client;
+    }
+
+    @Override
+    public Task<List<Face>> detectInImage(InputImage image) {
+        Intrinsics.e(image, "image");
+        Task<List<Face>> task = this.detector.process(image);
+        Intrinsics.d(task, "detector.process(image)");
+        return task;
+    }
+
+    @Override
+    public void onFailure(Exception exc) {
+        Intrinsics.e(exc, "e");
+        // Every failure also resets the shared FaceAnalyzer.
+        Log.e("Acme", "Face detection failed " + exc);
+        FaceAnalyzer.getInstance().clear();
+    }
+
+    @Override
+    public void onSuccess(List<? extends Face> list, GraphicOverlay graphicOverlay) {
+        Intrinsics.e(list, "faces");
+        Intrinsics.e(graphicOverlay, "graphicOverlay");
+        // The analyzer receives the whole list before anything is drawn. An empty list still
+        // reaches it but adds no graphics.
+        FaceAnalyzer.getInstance().setFaces((List) list);
+        for (Face face : list) {
+            // Adds one FaceGraphic per detected face.
+            graphicOverlay.add(new FaceGraphic(graphicOverlay, face));
+        }
+    }
+
+    @Override
+    public void stop() {
+        // Base stop runs before the detector is closed.
+        super.stop();
+        this.detector.close();
+    }
+}

@@ -1,0 +1,65 @@
+package in.torvenor.sdk.gateway.binding;
+
+import android.util.Log;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import eb.k_2;
+
+import in.torvenor.sdk.gateway.model.JSInterface;
+
+import java.util.Collection;
+
+/**
+ * Helpers that set up a WebView for the gateway page and attach its clients and JavaScript
+ * bridges.
+ */
+public final class WebviewBindingKt {
+    public static final void loadUrl(WebView webView, String str, Collection<JSInterface> collection) {
+        k_2.e(webView, "webView");
+        // Resets the view before each load: no remote debugging, no saved form data or history,
+        // and the disk cache is cleared too.
+        WebView.setWebContentsDebuggingEnabled(false);
+        webView.clearFormData();
+        webView.clearHistory();
+        webView.clearCache(true);
+        // 2 is View.LAYER_TYPE_HARDWARE and 130 below is View.FOCUS_DOWN.
+        webView.setLayerType(2, null);
+        WebSettings settings = webView.getSettings();
+        k_2.d(settings, "webView.settings");
+        settings.setSaveFormData(false);
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.requestFocus(130);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
+        settings.setMixedContentMode(0);
+        settings.setSupportMultipleWindows(true);
+        settings.setGeolocationEnabled(true);
+        settings.setGeolocationDatabasePath(webView.getContext().getFilesDir().getPath());
+        // A null or empty URL loads nothing, but the interfaces are still registered.
+        if ((str == null || str.length() == 0) ? false : true) {
+            Log.d("TAG", "loadUrlBinding 47: " + str);
+            webView.loadUrl(str);
+        }
+        if (collection != null) {
+            for (JSInterface jsInterface : collection) {
+                webView.addJavascriptInterface(jsInterface.getInterfaceObject(), jsInterface.getName());
+            }
+        }
+    }
+
+    public static final void setWebChromeClient(WebView webView, WebChromeClient webChromeClient) {
+        k_2.e(webView, "webView");
+        k_2.e(webChromeClient, "client");
+        webView.setWebChromeClient(webChromeClient);
+    }
+
+    public static final void setWebViewClient(WebView webView, WebViewClient webViewClient) {
+        k_2.e(webView, "webView");
+        k_2.e(webViewClient, "client");
+        webView.setWebViewClient(webViewClient);
+    }
+}

@@ -1,0 +1,35 @@
+package in.torvenor.sdk.gateway.interfaces;
+
+import android.webkit.JavascriptInterface;
+
+import eb.k_2;
+
+/**
+ * Bridge object that passes event strings from the page's JavaScript to the callback.
+ */
+public final class GatewayEventListener {
+    private final EventCallback eventListener;
+
+    public interface EventCallback {
+        void onGatewayEvent(String str);
+    }
+
+    public GatewayEventListener(EventCallback eventCallback) {
+        k_2.e(eventCallback, "eventListener");
+        this.eventListener = eventCallback;
+    }
+
+    public final EventCallback getEventListener() {
+        return this.eventListener;
+    }
+
+    /**
+     * Without this annotation the method is not callable from JavaScript. WebView calls it on a
+     * background thread, not the main thread.
+     */
+    @JavascriptInterface
+    public final void sendEvent(String str) {
+        k_2.e(str, "gatewayEventSting");
+        this.eventListener.onGatewayEvent(str);
+    }
+}

@@ -1,0 +1,63 @@
+package in.torvenor.sdk.gateway.model;
+
+import eb.k_2;
+
+import in.torvenor.sdk.gateway.enums.TorvenorErrorCode;
+
+public final class TorvenorException extends Exception {
+    private TorvenorErrorCode errorCode;
+    private String message;
+
+    public TorvenorException(String str) {
+        super(str);
+    }
+
+    public TorvenorException(TorvenorErrorCode torvenorErrorCode, String str) {
+        this.errorCode = torvenorErrorCode;
+        setMessage(str);
+    }
+
+    public TorvenorException(TorvenorErrorCode torvenorErrorCode, Throwable th, String str) {
+        super(th);
+        this.errorCode = torvenorErrorCode;
+        setMessage(str);
+    }
+
+    /**
+     * With no explicit text, the message comes from the error code.
+     */
+    public TorvenorException(TorvenorErrorCode torvenorErrorCode) {
+        super();
+        k_2.e(torvenorErrorCode, "errorCode");
+        this.errorCode = torvenorErrorCode;
+        setMessage(torvenorErrorCode.getMessage());
+    }
+
+    public TorvenorException(TorvenorErrorCode torvenorErrorCode, Throwable th) {
+        super(th);
+        k_2.e(torvenorErrorCode, "errorCode");
+        this.errorCode = torvenorErrorCode;
+        setMessage(torvenorErrorCode.getMessage());
+    }
+
+    public final TorvenorErrorCode getErrorCode() {
+        return this.errorCode;
+    }
+
+    /**
+     * Returns only the field set through setMessage or the error-code constructors, not the detail
+     * message held by Exception.
+     */
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+
+    public final void setErrorCode(TorvenorErrorCode torvenorErrorCode) {
+        this.errorCode = torvenorErrorCode;
+    }
+
+    public void setMessage(String str) {
+        this.message = str;
+    }
+}

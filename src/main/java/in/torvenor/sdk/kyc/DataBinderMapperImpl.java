@@ -1,0 +1,87 @@
+package in.torvenor.sdk.kyc;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import res.ViewIds;
+
+import databinding.AadhaarScreenBinding;
+import databinding.OfflineKycFragmentBinding;
+import databinding.OtpScreenBinding2;
+import databinding.ShareCodeScreenBinding2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resolves a layout id to its generated binding class, returning null for any layout this mapper
+ * does not know.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final SparseIntArray layoutIds;
+
+  static {
+    // Values 1 to 4 are the local switch cases; SparseIntArray.get returns 0 for an unknown key,
+    // so such layouts fail the check below and yield null.
+    SparseIntArray sparseIntArray = new SparseIntArray(4);
+    layoutIds = sparseIntArray;
+    sparseIntArray.put(ViewIds.aadhaar_screen, 1);
+    sparseIntArray.put(ViewIds.offline_kyc_fragment, 2);
+    sparseIntArray.put(ViewIds.otp_screen, 3);
+    sparseIntArray.put(ViewIds.share_code_screen, 4);
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> arrayList = new ArrayList<DataBinderMapper>(1);
+    // Lookups also go to the base adapters mapper, so bindings it handles resolve without being
+    // listed here.
+    arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return arrayList;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
+      int layoutId) {
+    int localizedLayoutId = layoutIds.get(layoutId);
+    if(localizedLayoutId > 0) {
+      // The root tag must equal "layout/<name>_0" exactly; a missing or different tag throws
+      // instead of binding the view to the wrong class.
+      final Object tag = view.getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  1: {
+          if ("layout/aadhaar_screen_0".equals(tag)) {
+            return new AadhaarScreenBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for aadhaar_screen is invalid. Received: " + tag);
+        }
+        case  2: {
+          if ("layout/offline_kyc_fragment_0".equals(tag)) {
+            return new OfflineKycFragmentBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for offline_kyc_fragment is invalid. Received: " + tag);
+        }
+        case  3: {
+          if ("layout/otp_screen_0".equals(tag)) {
+            return new OtpScreenBinding2(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for otp_screen is invalid. Received: " + tag);
+        }
+        case  4: {
+          if ("layout/share_code_screen_0".equals(tag)) {
+            return new ShareCodeScreenBinding2(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for share_code_screen is invalid. Received: " + tag);
+        }
+      }
+    }
+    return null;
+  }
+}

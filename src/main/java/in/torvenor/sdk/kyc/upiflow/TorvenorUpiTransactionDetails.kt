@@ -1,0 +1,22 @@
+package `in`.torvenor.sdk.kyc.upiflow
+
+import model.TransactionStatus
+
+/**
+ * Only transactionStatus is non-null; every other field may be absent.
+ */
+data class TorvenorUpiTransactionDetails(
+    val transactionId: String?,
+
+    val responseCode: String?,
+
+    val approvalRefNo: String?,
+
+    /**
+     * Provides the transaction status. */
+    val transactionStatus: TransactionStatus,
+
+    val transactionRefId: String?,
+
+    val amount: String?
+)
