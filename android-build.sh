@@ -22,7 +22,9 @@ for aar in "${aars[@]}"; do
   unzip -q -o "$aar" -d "$dir"
   out=$T/classes; [[ $aar == */androidx/test/* ]] && out=$T/test-classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [[ -f $jar ]] && unzip -q -o "$jar" -d $out -x 'META-INF/*' 2>/dev/null
+    [[ -f $jar ]] || continue
+    unzip -q -o "$jar" -d $out -x 'META-INF/*'
+    unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d $out 2>/dev/null || true
   done
   if [[ -s $dir/R.txt ]]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

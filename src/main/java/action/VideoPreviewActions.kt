@@ -3,8 +3,8 @@ package action
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
-import l1.r_2
-import navigation.NavIds
+import androidx.navigation.NavDirections
+import res.R
 import java.io.Serializable
 
 class VideoPreviewActions {
@@ -13,10 +13,10 @@ class VideoPreviewActions {
         val filePath: Uri,
         val otp: String?,
         val otpType: String?
-    ) : r_2 {
-        private val actionId: Int = NavIds.actionVideoToVideoPreview
+    ) : NavDirections {
+        override val actionId: Int = R.id.actionVideoToVideoPreview
 
-        override fun a(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // android.net.Uri implements Parcelable, so the first branch is the one taken; the
             // other two branches keep the generic argument-packing shape.
@@ -35,11 +35,9 @@ class VideoPreviewActions {
 
             return result
         }
-
-        override fun b(): Int = actionId
     }
 
     companion object Factory {
-        fun create(filePath: Uri, otp: String?, otpType: String?): r_2 = ActionVideoToVideoPreview(filePath = filePath, otp = otp, otpType = otpType)
+        fun create(filePath: Uri, otp: String?, otpType: String?): NavDirections = ActionVideoToVideoPreview(filePath = filePath, otp = otp, otpType = otpType)
     }
 }

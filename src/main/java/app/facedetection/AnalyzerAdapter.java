@@ -13,6 +13,6 @@ public final class AnalyzerAdapter implements ImageAnalysis.Analyzer {
     @Override
     public final void analyze(ImageProxy image) {
         // Each frame is forwarded to the capture held since construction.
-        CameraCapture.analyzeFrame(this.capture, image);
+        this.capture.analyzeFrame(image);
     }
 }

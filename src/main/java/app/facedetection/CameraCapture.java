@@ -23,8 +23,9 @@ import androidx.core.content.ContextCompat;
 
 import app.compression.ImageCompressor;
 import app.config.SdkSettings;
-import app.detection.DetectorOptions;
 import app.processing.ProcessingException;
+
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import in.torvenor.sdk.kyc.mlkit.GraphicOverlay;
 
@@ -84,7 +85,7 @@ public final class CameraCapture {
 
         // Preferences are written on every build, before start() reads detector options and
         // resolution from CameraPreferences.
-        CameraPreferences.Companion.savePreferences(context, builder.isCameraLivePort(), SdkSettings.current);
+        CameraPreferences.companion.saveBooleanPreference(context, builder.isCameraLivePort(), SdkSettings.current);
     }
 
     public CameraCapture(Builder builder, DefaultConstructorMarker marker) {
@@ -438,7 +439,24 @@ public final class CameraCapture {
                 new ImageCapture.OnImageSavedCallback() {
                     @Override
                     public void onImageSaved(@NonNull ImageCapture.OutputFileResults output) {
-                        Uri savedUri = output.getSavedUri();
+                        handleSavedImage(output.getSavedUri());
+                    }
+
+                    @Override
+                    public void onError(@NotNull ImageCaptureException exc) {
+                        Log.e("KycSdk", "Photo capture failed: " + exc.getMessage(), exc);
+                        if (cameraListener != null) {
+                            cameraListener.onError(exc.getMessage());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * What follows a saved photo (the camera's file at savedUri is outputFile): re-encoded
+     * upright, compressed, and handed to the listener as a file Uri.
+     */
+    public final void handleSavedImage(@Nullable Uri savedUri) {
                         if(savedUri != null) {
                             saveImageFromUri(savedUri);
                         }else {
@@ -464,16 +482,6 @@ public final class CameraCapture {
                         if (cameraListener != null) {
                             cameraListener.onImageSaved(uri);
                         }
-                    }
-
-                    @Override
-                    public void onError(@NotNull ImageCaptureException exc) {
-                        Log.e("KycSdk", "Photo capture failed: " + exc.getMessage(), exc);
-                        if (cameraListener != null) {
-                            cameraListener.onError(exc.getMessage());
-                        }
-                    }
-                });
     }
 
     private void bindPreview() {
@@ -537,7 +545,7 @@ public final class CameraCapture {
         try {
             String type = modelName;
             if (Intrinsics.areEqual(type, FACE_DETECTION)) {
-                DetectorOptions detectorOptions = CameraPreferences.Companion.getDetectorOptions(context, classificationMode);
+                FaceDetectorOptions detectorOptions = CameraPreferences.companion.createFaceDetectorOptions(context, classificationMode);
                 analyzer = new FaceDetectionProcessor(context, detectorOptions);
             } else if (Intrinsics.areEqual(type, NOT_REQUIRED)) {
                 Log.e("KycSdk","Not_Required");
@@ -555,7 +563,7 @@ public final class CameraCapture {
                 .build();
 
         ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
-        Size targetResolution = CameraPreferences.Companion.getResolution(context);
+        Size targetResolution = CameraPreferences.companion.getAnalysisSize(context);
         // Falls back to 360x480 when no resolution is stored in preferences.
         builder.setTargetResolution(targetResolution != null ? targetResolution : new Size(360, 480));
         imageAnalysis = builder.build();
@@ -572,7 +580,7 @@ public final class CameraCapture {
         cameraListener.onAnalysisBound(cameraProvider, cameraSelector, imageCapture, imageAnalysis);
     }
 
-    private final void analyzeFrame(ImageProxy imageProxy) {
+    final void analyzeFrame(ImageProxy imageProxy) {
         // The overlay size is set once, on the first frame after each bindImageAnalysis, which
         // raises overlaySizePending again.
         if (overlaySizePending) {
@@ -595,6 +603,9 @@ public final class CameraCapture {
             // Every other model name reaching here has a processor.
             if (!Intrinsics.areEqual(modelName, NOT_REQUIRED)) {
                 analyzer.analyze(imageProxy, graphicOverlay);
+            } else {
+                // Nothing analyses it: the frame goes straight back, or the camera stops sending.
+                imageProxy.close();
             }
         } catch (ProcessingException e) {
             // Only ProcessingException is passed to the listener. Other exceptions from the

@@ -2,12 +2,12 @@ package app.facedetection;
 
 import android.os.Bundle;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
-import l1.NavArgs;
+import androidx.navigation.NavArgs;
 
 /**
  * Holds the camera screen's arguments as read from a navigation Bundle. All twelve values are
@@ -55,7 +55,7 @@ public final class CameraFragmentArgs implements NavArgs {
             String preFaceDetectMessageOne;
             String preFaceDetectMessageTwo;
             String[] subActionDescriptionList;
-            Intrinsics.e(bundle, "bundle");
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             // Set before any read so that parcelled values are unparcelled with this app's class
             // loader.
             bundle.setClassLoader(CameraFragmentArgs.class.getClassLoader());
@@ -141,6 +141,10 @@ public final class CameraFragmentArgs implements NavArgs {
         return companion.fromBundle2(bundle);
     }
 
+    public final String getTitle() {
+        return this.title;
+    }
+
     public final int getCameraSide() {
         return this.cameraSide;
     }
@@ -172,7 +176,7 @@ public final class CameraFragmentArgs implements NavArgs {
         CameraFragmentArgs cameraFragmentArgs = (CameraFragmentArgs) obj;
         // Fields are compared in the same order that hashCode mixes them. A field added to one
         // must be added to the other.
-        if (!Intrinsics.a((Object) this.title, (Object) cameraFragmentArgs.title) || !Intrinsics.a((Object) this.description, (Object) cameraFragmentArgs.description) || this.cameraSide != cameraFragmentArgs.cameraSide || this.detectionNumber != cameraFragmentArgs.detectionNumber || this.liveness != cameraFragmentArgs.liveness || this.isSelfie != cameraFragmentArgs.isSelfie || this.isBackRequired != cameraFragmentArgs.isBackRequired || this.isRetake != cameraFragmentArgs.isRetake || this.isFaceDetection != cameraFragmentArgs.isFaceDetection || !Intrinsics.a((Object) this.preFaceDetectMessageOne, (Object) cameraFragmentArgs.preFaceDetectMessageOne) || !Intrinsics.a((Object) this.preFaceDetectMessageTwo, (Object) cameraFragmentArgs.preFaceDetectMessageTwo) || !Intrinsics.a(this.subActionDescriptionList, cameraFragmentArgs.subActionDescriptionList)) {
+        if (!Intrinsics.areEqual((Object) this.title, (Object) cameraFragmentArgs.title) || !Intrinsics.areEqual((Object) this.description, (Object) cameraFragmentArgs.description) || this.cameraSide != cameraFragmentArgs.cameraSide || this.detectionNumber != cameraFragmentArgs.detectionNumber || this.liveness != cameraFragmentArgs.liveness || this.isSelfie != cameraFragmentArgs.isSelfie || this.isBackRequired != cameraFragmentArgs.isBackRequired || this.isRetake != cameraFragmentArgs.isRetake || this.isFaceDetection != cameraFragmentArgs.isFaceDetection || !Intrinsics.areEqual((Object) this.preFaceDetectMessageOne, (Object) cameraFragmentArgs.preFaceDetectMessageOne) || !Intrinsics.areEqual((Object) this.preFaceDetectMessageTwo, (Object) cameraFragmentArgs.preFaceDetectMessageTwo) || !Intrinsics.areEqual(this.subActionDescriptionList, cameraFragmentArgs.subActionDescriptionList)) {
             return false;
         }
         return true;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Size;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import p8.FaceDetectorOptions;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 public final class CameraPreferences {
     public static final Companion companion = new Companion(null);
@@ -26,16 +26,16 @@ public final class CameraPreferences {
          * to the caller.
          */
         private final int readIntPreference(Context context, int prefKeyResId, int defaultValue) {
-            String string = o1.PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(prefKeyResId), String.valueOf(defaultValue));
-            Intrinsics.b(string);
+            String string = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(prefKeyResId), String.valueOf(defaultValue));
+            Intrinsics.checkNotNull(string);
             return Integer.parseInt(string);
         }
 
         public final Size getAnalysisSize(Context context) {
-            Intrinsics.e(context, "context");
-            String string = context.getString(resources.Strings.prefKeyTargetAnalysisSize);
-            Intrinsics.d(string, "context.getString(R.stri\u2026rax_target_analysis_size)");
-            SharedPreferences preferences = o1.PreferenceManager.getDefaultSharedPreferences(context);
+            Intrinsics.checkNotNullParameter(context, "context");
+            String string = context.getString(resources.R.string.pref_key_camerax_target_analysis_size);
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026rax_target_analysis_size)");
+            SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
             // An unset key hands null to parseSize. That case and any malformed text both return
             // null instead of throwing.
             try {
@@ -46,39 +46,39 @@ public final class CameraPreferences {
         }
 
         public final FaceDetectorOptions createFaceDetectorOptions(Context context, Integer num) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Companion companion = this;
             // These values are read but not applied to the options.
-            companion.readIntPreference(context, resources.Strings.prefKeyLandmarkMode, 1);
-            companion.readIntPreference(context, resources.Strings.prefKeyContourMode, 2);
-            companion.readIntPreference(context, resources.Strings.prefKeyClassificationMode, 1);
-            SharedPreferences preferences = o1.PreferenceManager.getDefaultSharedPreferences(context);
-            boolean trackingEnabled = preferences.getBoolean(context.getString(resources.Strings.prefKeyFaceTracking), false);
+            companion.readIntPreference(context, resources.R.string.pref_key_face_landmark_mode, 1);
+            companion.readIntPreference(context, resources.R.string.pref_key_face_contour_mode, 2);
+            companion.readIntPreference(context, resources.R.string.pref_key_face_classification_mode, 1);
+            SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+            boolean trackingEnabled = preferences.getBoolean(context.getString(resources.R.string.pref_key_face_tracking), false);
             // Kept as a string. The default "0.1" applies when the key is unset, and unparsable
             // text throws NumberFormatException.
-            String string = preferences.getString(context.getString(resources.Strings.prefKeyMinFaceSize), "0.1");
-            Intrinsics.b(string);
+            String string = preferences.getString(context.getString(resources.R.string.pref_key_face_min_face_size), "0.1");
+            Intrinsics.checkNotNull(string);
             float parseFloat = Float.parseFloat(string);
             // num is unboxed here, so a null argument throws NullPointerException.
-            FaceDetectorOptions.Builder minFaceSize = new FaceDetectorOptions.Builder().d(2).c(num.intValue()).f(1).setMinFaceSize(parseFloat);
-            Intrinsics.d(minFaceSize, "Builder()\n//            \u2026tMinFaceSize(minFaceSize)");
+            FaceDetectorOptions.Builder minFaceSize = new FaceDetectorOptions.Builder().setContourMode(2).setClassificationMode(num.intValue()).setPerformanceMode(1).setMinFaceSize(parseFloat);
+            Intrinsics.checkNotNullExpressionValue(minFaceSize, "Builder()\n//            \u2026tMinFaceSize(minFaceSize)");
             // Tracking is added only when the preference is on, and it is off by default.
             if (trackingEnabled) {
-                minFaceSize.b();
+                minFaceSize.enableTracking();
             }
-            return minFaceSize.a();
+            return minFaceSize.build();
         }
 
         public final boolean isLiveViewportEnabled(Context context) {
-            Intrinsics.e(context, "context");
-            return o1.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(resources.Strings.prefKeyCameraLiveViewport), false);
+            Intrinsics.checkNotNullParameter(context, "context");
+            return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(resources.R.string.pref_key_camera_live_viewport), false);
         }
 
         public final void saveBooleanPreference(Context context, Boolean bool, int prefKeyResId) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // A null value leaves the stored preference untouched. apply() writes asynchronously.
             if (bool != null) {
-                o1.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(context.getString(prefKeyResId), bool.booleanValue()).apply();
+                android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(context.getString(prefKeyResId), bool.booleanValue()).apply();
             }
         }
     }

@@ -1,19 +1,20 @@
 package app.facedetection;
 
 import android.app.Application;
+import android.util.Log;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutionException;
 
 public final class CameraProviderViewModel extends AndroidViewModel {
-    private u_2<ProcessCameraProvider> cameraProviderLiveData;
+    private MutableLiveData<ProcessCameraProvider> cameraProviderLiveData;
 
     public CameraProviderViewModel(Application application) {
         super(application);
@@ -25,7 +26,7 @@ public final class CameraProviderViewModel extends AndroidViewModel {
      */
     private void onProviderFutureReady(ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {
         try {
-            this.cameraProviderLiveData.o(cameraProviderFuture.get());
+            this.cameraProviderLiveData.setValue(cameraProviderFuture.get());
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -40,8 +41,16 @@ public final class CameraProviderViewModel extends AndroidViewModel {
      */
     public LiveData<ProcessCameraProvider> getCameraProvider() {
         if (this.cameraProviderLiveData == null) {
-            this.cameraProviderLiveData = new u_2<>();
-            ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this.getApplication());
+            this.cameraProviderLiveData = new MutableLiveData<>();
+            ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
+            try {
+                cameraProviderFuture = ProcessCameraProvider.getInstance(this.getApplication());
+            } catch (IllegalStateException e) {
+                // CameraX finds no camera implementation configured (no camera-camera2 metadata in
+                // the host's manifest): the live data never receives a provider, as on failure.
+                Log.e("CameraProviderViewModel", "CameraX is not available: " + e.getMessage());
+                return this.cameraProviderLiveData;
+            }
             cameraProviderFuture.addListener(() -> onProviderFutureReady(cameraProviderFuture), ContextCompat.getMainExecutor(this.getApplication()));
         }
 

@@ -3,21 +3,21 @@ package app.facedetection;
 import android.content.Context;
 import android.util.Log;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import in.torvenor.sdk.kyc.mlkit.GraphicOverlay;
 
 import java.util.List;
 
-import n5.Task;
+import com.google.android.gms.tasks.Task;
 
-import n8.InputImage;
+import com.google.mlkit.vision.common.InputImage;
 
-import p8.Face;
-import p8.FaceDetection;
-import p8.FaceDetector;
-import p8.FaceDetectorOptions;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetector;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import analysis.FaceAnalyzer;
 
@@ -39,30 +39,30 @@ public final class FaceDetectionProcessor extends VisionProcessorBase<List<? ext
 
     public FaceDetectionProcessor(Context context, FaceDetectorOptions faceDetectorOptions) {
         super(context);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Without caller options a default set is built here. Options that are passed in are used
         // unchanged.
         if (faceDetectorOptions == null) {
-            FaceDetectorOptions build = new FaceDetectorOptions.Builder().c(2).b().a();
-            Intrinsics.d(build, "Builder()\n              \u2026                 .build()");
+            FaceDetectorOptions build = new FaceDetectorOptions.Builder().setClassificationMode(2).enableTracking().build();
+            Intrinsics.checkNotNullExpressionValue(build, "Builder()\n              \u2026                 .build()");
             faceDetectorOptions = build;
         }
         FaceDetector client = FaceDetection.getClient(faceDetectorOptions);
-        Intrinsics.d(client, "getClient(options)");
+        Intrinsics.checkNotNullExpressionValue(client, "getClient(options)");
         this.detector = client;
     }
 
     @Override
     public Task<List<Face>> detectInImage(InputImage image) {
-        Intrinsics.e(image, "image");
+        Intrinsics.checkNotNullParameter(image, "image");
         Task<List<Face>> task = this.detector.process(image);
-        Intrinsics.d(task, "detector.process(image)");
+        Intrinsics.checkNotNullExpressionValue(task, "detector.process(image)");
         return task;
     }
 
     @Override
     public void onFailure(Exception exc) {
-        Intrinsics.e(exc, "e");
+        Intrinsics.checkNotNullParameter(exc, "e");
         // Every failure also resets the shared FaceAnalyzer.
         Log.e("Acme", "Face detection failed " + exc);
         FaceAnalyzer.getInstance().clear();
@@ -70,8 +70,8 @@ public final class FaceDetectionProcessor extends VisionProcessorBase<List<? ext
 
     @Override
     public void onSuccess(List<? extends Face> list, GraphicOverlay graphicOverlay) {
-        Intrinsics.e(list, "faces");
-        Intrinsics.e(graphicOverlay, "graphicOverlay");
+        Intrinsics.checkNotNullParameter(list, "faces");
+        Intrinsics.checkNotNullParameter(graphicOverlay, "graphicOverlay");
         // The analyzer receives the whole list before anything is drawn. An empty list still
         // reaches it but adds no graphics.
         FaceAnalyzer.getInstance().setFaces((List) list);

@@ -1,7 +1,7 @@
 package app.facedetection;
 
-import eb.DefaultConstructorMarker;
-import eb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable width, height and rotation, created only through Builder.build().
@@ -62,13 +62,13 @@ public final class ImageConfig {
                 return false;
             }
             Builder builder = (Builder) obj;
-            if (!Intrinsics.a(this.width, builder.width)) {
+            if (!Intrinsics.areEqual(this.width, builder.width)) {
                 return false;
             }
-            if (!Intrinsics.a(this.height, builder.height)) {
+            if (!Intrinsics.areEqual(this.height, builder.height)) {
                 return false;
             }
-            if (!Intrinsics.a(this.rotation, builder.rotation)) {
+            if (!Intrinsics.areEqual(this.rotation, builder.rotation)) {
                 return false;
             }
             return true;
@@ -113,13 +113,13 @@ public final class ImageConfig {
         // Values are read in the order width, height, rotation, and the first unset one stops
         // construction.
         Integer widthValue = builder.getWidth();
-        Intrinsics.b(widthValue);
+        Intrinsics.checkNotNull(widthValue);
         this.width = widthValue.intValue();
         Integer heightValue = builder.getHeight();
-        Intrinsics.b(heightValue);
+        Intrinsics.checkNotNull(heightValue);
         this.height = heightValue.intValue();
         Integer rotationValue = builder.getRotation();
-        Intrinsics.b(rotationValue);
+        Intrinsics.checkNotNull(rotationValue);
         this.rotation = rotationValue.intValue();
     }
 

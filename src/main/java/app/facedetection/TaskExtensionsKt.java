@@ -2,22 +2,25 @@ package app.facedetection;
 
 import java.util.concurrent.Executor;
 
-import n5.l_2;
+import com.google.android.gms.tasks.Task;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class TaskExtensionsKt {
     /**
      * Wraps the listener so it runs on the given executor. The result of the call on the task is
      * returned unchanged.
      */
-    public static final <TResult> l_2<TResult> addOnFailureListener2(l_2<TResult> task, Executor executor,
-            db.l_2<? super Exception, ta.u_2> listener) {
-        l_2<TResult> result = task.d(executor, e -> listener.j(e));
+    public static final <TResult> Task<TResult> addOnFailureListener2(Task<TResult> task, Executor executor,
+            Function1<? super Exception, Unit> listener) {
+        Task<TResult> result = task.addOnFailureListener(executor, e -> listener.invoke(e));
         return result;
     }
 
-    public static final <TResult> l_2<TResult> addOnSuccessListener2(l_2<TResult> task, Executor executor,
-            db.l_2<? super TResult, ta.u_2> listener) {
-        l_2<TResult> result = task.f(executor, value -> listener.j(value));
+    public static final <TResult> Task<TResult> addOnSuccessListener2(Task<TResult> task, Executor executor,
+            Function1<? super TResult, Unit> listener) {
+        Task<TResult> result = task.addOnSuccessListener(executor, value -> listener.invoke(value));
         return result;
     }
 }

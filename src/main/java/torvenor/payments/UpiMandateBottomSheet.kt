@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import `in`.torvenor.sdk.kyc.upiflow.TorvenorUpiTransactionDetails
 import java.util.Locale
 
 class UpiMandateBottomSheet : BottomSheetDialogFragment(), UpiAppAdapter.UpiAppSelectListener{
@@ -27,6 +28,8 @@ class UpiMandateBottomSheet : BottomSheetDialogFragment(), UpiAppAdapter.UpiAppS
     lateinit var rvUpiApps:RecyclerView
     var paymentDone = false
 
+    // One implementation of the response parse: upi.UpiUtils and upi.UpiResponseParser point here.
+    companion object {
     fun parseQuery(queryString:String):Map<String,String>{
         return queryString.split("&").map {
             val splitQuery = it.split("=")
@@ -34,14 +37,15 @@ class UpiMandateBottomSheet : BottomSheetDialogFragment(), UpiAppAdapter.UpiAppS
         }.toMap()
     }
 
-    fun parseResponse(response:String): UpiTransactionDetails {
+    fun parseResponse(response:String): TorvenorUpiTransactionDetails {
         val map = parseQuery(response)
         val txRef = map["txnId"]
         val txRespCode = map["responseCode"]
         val txApprRef = map["ApprovalRefNo"]
         val txId = map["txnRef"]
         val txSt = map["Status"]?.uppercase(Locale.getDefault()) ?: TransactionStatus.FAILURE.name
-        return UpiTransactionDetails(txRef,txRespCode,txApprRef, TransactionStatus.valueOf(txSt),txId,"")
+        return TorvenorUpiTransactionDetails(txRef,txRespCode,txApprRef, TransactionStatus.valueOf(txSt),txId,"")
+    }
     }
 
     private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
@@ -96,7 +100,7 @@ class UpiMandateBottomSheet : BottomSheetDialogFragment(), UpiAppAdapter.UpiAppS
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             when (newState) {
                 BottomSheetBehavior.STATE_HIDDEN -> {
-                    paymentDone = true
+                    // Swiped away: a dismissal, so onDismiss reports "Cancelled by user".
                     dismiss()
                 }
             }

@@ -41,7 +41,7 @@ public final class UpiPaymentLauncher {
     public final void showUpiAppsSheet() {
         UpiMandateBottomSheet upiMandateBottomSheet = new UpiMandateBottomSheet()
                 .withPayments(paymentRequest);
-        upiMandateBottomSheet.O(
+        upiMandateBottomSheet.show(
                 activity.getSupportFragmentManager(),
                 upiMandateBottomSheet.getTag()
         );
@@ -95,9 +95,14 @@ public final class UpiPaymentLauncher {
      * fail this lookup and so count as not installed.
      */
     public final boolean isPackageInstalled(String packageName) {
+        return isPackageInstalled(activity, packageName);
+    }
+
+    /** The one implementation; upi.UpiUtils.Companion.isAppInstalled points here. */
+    public static boolean isPackageInstalled(android.content.Context context, String packageName) {
         // Any failure while looking up the package counts as not installed
         try {
-            activity.getPackageManager().getPackageInfo(packageName, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (Throwable th) {
             return false;

@@ -110,6 +110,8 @@ public final class TorvenorPlugin extends Activity implements FlutterPlugin, Met
   public void onAttachedToActivity(ActivityPluginBinding binding) {
     Activity activity = binding.getActivity();
     this.activity = activity;
+    // A Flutter host passes activity results only to the listeners registered here.
+    binding.addActivityResultListener((requestCode, resultCode, data) -> { onActivityResult(requestCode, resultCode, data); return requestCode == 101; });
   }
 
   @Override

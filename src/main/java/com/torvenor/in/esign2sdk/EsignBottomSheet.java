@@ -13,9 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import esign.Ids;
-import esign.Layouts;
-import esign.Styles;
+import res.R;
 
 /**
  * Bottom sheet for entering an Aadhaar number or a virtual ID, reporting through EsignCallback.
@@ -38,7 +36,7 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
             // Swiping the sheet away counts as dismissal, not as reset.
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 callback.onDismissed();
-                C();
+                dismiss();
             }
         }
 
@@ -75,22 +73,22 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity(), Styles.bottomSheetTheme);
+        return new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity(), R.style.bottomSheetTheme);
     }
 
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
 
-        final View view = View.inflate(getContext(), Layouts.idEntrySheet, null);
+        final View view = View.inflate(getContext(), R.layout.esign_id_entry_sheet, null);
         dialog.setContentView(view);
 
         message = getArguments().getString("MSG_TO_SET");
-        messageView = view.findViewById(Ids.message);
+        messageView = view.findViewById(R.id.message);
         messageView.setText(message);
         idType = getArguments().getString("ID_TYPE");
-        aadhaarInput = view.findViewById(Ids.aadhaarInput);
-        virtualIdInput = view.findViewById(Ids.virtualIdInput);
+        aadhaarInput = view.findViewById(R.id.aadhaarInput);
+        virtualIdInput = view.findViewById(R.id.virtualIdInput);
         // equals is called on idType, so a missing ID_TYPE throws here.
         if (idType.equals("aadhaarId")) {
             virtualIdInput.setVisibility(View.GONE);
@@ -103,7 +101,7 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
             if (getArguments().containsKey("VID")) {
                 aadhaarInput.setText(getArguments().getString("VID"));
             }
-            submitButton = view.findViewById(Ids.submit);
+            submitButton = view.findViewById(R.id.submit);
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -112,12 +110,12 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
                         Toast.makeText(getActivity(), "Please enter your 12 digit Aadhaar ID", Toast.LENGTH_SHORT).show();
                     } else {
                         callback.onSubmit(aadhaarInput.getText().toString());
-                        C();
+                        dismiss();
                     }
 
                 }
             });
-            helpView = view.findViewById(Ids.edit);
+            helpView = view.findViewById(R.id.edit);
             helpView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -135,7 +133,7 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
             if (getArguments().containsKey("VID")) {
                 virtualIdInput.setText(getArguments().getString("VID"));
             }
-            submitButton = view.findViewById(Ids.submit);
+            submitButton = view.findViewById(R.id.submit);
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -144,12 +142,12 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
                         Toast.makeText(getActivity(), "Please enter your 16 digit virtual ID", Toast.LENGTH_SHORT).show();
                     } else {
                         callback.onSubmit(virtualIdInput.getText().toString());
-                        C();
+                        dismiss();
                     }
 
                 }
             });
-            helpView = view.findViewById(Ids.edit);
+            helpView = view.findViewById(R.id.edit);
             helpView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -159,14 +157,14 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
                 }
             });
         }
-        clearButton = view.findViewById(Ids.clear);
+        clearButton = view.findViewById(R.id.clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the virtual ID field is emptied, whichever field is shown.
                 virtualIdInput.setText("");
                 callback.onReset();
-                C();
+                dismiss();
             }
         });
 
@@ -179,8 +177,8 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
         // dismissal on the hidden state never fires.
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
             //noinspection rawtypes
-            ((BottomSheetBehavior) behavior).Y(bottomSheetCallback);
-            ((BottomSheetBehavior) behavior).K0(1000);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setPeekHeight(1000);
         }
     }
 

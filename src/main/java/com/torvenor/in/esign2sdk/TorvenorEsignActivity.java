@@ -44,19 +44,17 @@ import java.util.regex.Pattern;
 
 import esign.AuthMode;
 import esign.BaseActivity;
-import esign.EsignEnvironment;
-import esign.EsignMode;
-import esign.Layouts;
-import esign.Styles;
-import esign.ViewIds;
+import esign.Environment;
+import esign.ServiceMode;
+import res.R;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import torvenor.payments.UpiAppNotFoundException;
 import torvenor.payments.UpiListener;
 import torvenor.payments.UpiPaymentLauncher;
-import upi.UpiPaymentRequest;
-import torvenor.payments.UpiTransactionDetails;
+import torvenor.payments.UpiPaymentRequest;
+import in.torvenor.sdk.kyc.upiflow.TorvenorUpiTransactionDetails;
 import upi.UpiUtils;
 
 import org.json.JSONException;
@@ -166,8 +164,8 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
     private ActivityResultLauncher<Intent> upiLauncher = createResultLauncher();
 
     private void startUpiMandate(String upiData) throws PackageManager.NameNotFoundException {
-        UpiPaymentRequest paymentRequest = new JsonMapper().fromJson(upiData, UpiPaymentRequest.class);
-        UpiPaymentLauncher upi = new UpiPaymentLauncher.Builder().withActivity(this).withUriPayLoad(paymentRequest.getUpiPayloadIntent()).withAppPackage(paymentRequest.getAppPackage()).build();
+        UpiPaymentRequest paymentRequest = new Gson().fromJson(upiData, UpiPaymentRequest.class);
+        UpiPaymentLauncher upi = new UpiPaymentLauncher.Builder().withActivity(this).withUriPayLoad(paymentRequest.getUpiPayloadIntent()).withMandateEnabledList(paymentRequest.getAvailableUpiApps()).build();
         try {
             upi.registerListener(this);
             upi.startPayment();
@@ -241,10 +239,10 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
         if (logo != null && !"".equals(logo)) {
             urlParams.put("logo", logo);
         }
-        if (mode.equals(EsignMode.FP.toString())) {
+        if (mode.equals(ServiceMode.FP.toString())) {
             urlParams.put("method", "biometric");
         }
-        if (mode.equals(EsignMode.IRIS.name())) {
+        if (mode.equals(ServiceMode.IRIS.name())) {
             urlParams.put("method", "biometric");
             urlParams.put("bioMode", "iris");
         }
@@ -396,7 +394,7 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
             showVirtualIdFragment(autoVid);
         } else if (!processing && (autoVid == null || "".equals(autoVid)) && !aadhaarEnabled && hasSmsPermissions()) {
             processing = true;
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, Styles.dialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialogTheme);
             builder.setMessage("Allow Acme to search your SMS history to find your last generated Virtual ID?").setPositiveButton("Allow", (dialog, which) -> {
                 final String virtualId = readVirtualIdFromSms();
                 showVirtualIdFragment(virtualId);
@@ -419,8 +417,8 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
     }
 
     public void loadOverlayUrl(final String redirectUrl) {
-        overlayLayout = (RelativeLayout) findViewById(ViewIds.overlayLayout);
-        overlayWebView = findViewById(ViewIds.overlayWebView);
+        overlayLayout = (RelativeLayout) findViewById(R.id.overlayLayout);
+        overlayWebView = findViewById(R.id.overlayWebView);
         overlayWebView.post(new Runnable() {
             @Override
             public void run() {
@@ -472,7 +470,7 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
         }
 
         PackageManager packageManager = getApplicationContext().getPackageManager();
-        String appEnv = env.equals(EsignEnvironment.PRODUCTION.toString()) ? "PROD" : "PREPROD";
+        String appEnv = env.equals(Environment.PRODUCTION.toString()) ? "PROD" : "PREPROD";
 
         Intent intent = new Intent();
         intent.setAction(captureAction);
@@ -512,7 +510,7 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
             hideOverlay();
         } else {
             // Exit activity if user presses confirm
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, Styles.dialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialogTheme);
             AlertDialog alertDialog = builder.setMessage("Are you sure you want to cancel Signing?").setPositiveButton("Do not Cancel", (dialog, which) -> {
                 // Do nothing
             }).setNegativeButton("Cancel", (dialog, which) -> {
@@ -546,14 +544,14 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
     @SuppressLint({"JavascriptInterface", "setJavaScriptEnabled"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setTheme(Styles.activityTheme);
+        setTheme(R.style.activityTheme);
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(Layouts.esignActivity);
+        setContentView(R.layout.torvenor_esign_activity);
         readIntentExtras();
         String esignUrl = buildLoginUrl(baseUrl, documentId, emailId, logo, mode, tokenId, additionalParams);
-        loadingLayout = (RelativeLayout) findViewById(ViewIds.loadingLayout);
-        webView = (WebView) findViewById(ViewIds.webView);
+        loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
+        webView = (WebView) findViewById(R.id.webView);
         CookieManager instance = CookieManager.getInstance();
         instance.setAcceptThirdPartyCookies(webView, true);
         WebSettings settings = webView.getSettings();
@@ -567,7 +565,7 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebChromeClient(new WebChromeClient());
         WebView.setWebContentsDebuggingEnabled(false);
-        if (mode.equals(EsignMode.FP.name()) || mode.equals(EsignMode.IRIS.name())) {
+        if (mode.equals(ServiceMode.FP.name()) || mode.equals(ServiceMode.IRIS.name())) {
             esignListener = new SdkEventBridge(this);
             esignListener.setListener(this);
             webView.addJavascriptInterface(esignListener, "androidEsignListener");
@@ -605,7 +603,7 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.loadUrl(esignUrl);
-        closeButton = findViewById(ViewIds.closeButton);
+        closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -792,8 +790,8 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
                 String upiResponse = data.getStringExtra("response");
                 if (upiResponse != null) {
                     try {
-                        UpiTransactionDetails transactionDetail = UpiUtils.Companion.parseResponse(upiResponse);
-                        switch (transactionDetail.getStatus()) {
+                        TorvenorUpiTransactionDetails transactionDetail = UpiUtils.Companion.parseResponse(upiResponse);
+                        switch (transactionDetail.getTransactionStatus()) {
                             case SUCCESS:
                                 status = true;
                                 message = "Mandate created successfully";

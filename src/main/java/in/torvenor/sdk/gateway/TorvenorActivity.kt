@@ -10,17 +10,15 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
-import bb.i_2
 import `in`.torvenor.sdk.gateway.model.TorvenorConfig
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
+import `in`.torvenor.sdk.kyc.workflow.TorvenorStateObject
 import java.io.File
 import java.io.PrintWriter
 import java.io.StringWriter
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import res.R
 
-class TorvenorActivity : AppCompatActivity(LayoutRes.torvenorActivity) {
+class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
     private var closeButton: ImageView? = null
     private var faqButton: ImageView? = null
 
@@ -114,15 +112,15 @@ class TorvenorActivity : AppCompatActivity(LayoutRes.torvenorActivity) {
             sendIntentResult(bundle)
             // Delete the torvenor cache folder.
             try {
-                i_2.e(File("$cacheDir${File.separator}torvenor"))
+                File("$cacheDir${File.separator}torvenor").deleteRecursively()
             } catch (ex: Exception) { }
             finish()
         }
-        val navHostFragment = supportFragmentManager.findFragmentById(IdRes.navHostFragment) as NavHostFragment
-        val navController = navHostFragment.C()
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        val navController = navHostFragment.navController
 
         if (viewModel.navigationGraph != 0) {
-            navController.g0(viewModel.navigationGraph)
+            navController.setGraph(viewModel.navigationGraph)
         } else {
             sendIntentResult(bundleOf("response_code" to 1002))
             finish()
@@ -133,8 +131,8 @@ class TorvenorActivity : AppCompatActivity(LayoutRes.torvenorActivity) {
     override fun onResume() {
         super.onResume()
         // Views and listeners are looked up again on every resume.
-        closeButton = findViewById(IdRes.closeButton)
-        faqButton = findViewById(IdRes.faqButton)
+        closeButton = findViewById(R.id.closeButton)
+        faqButton = findViewById(R.id.faqButton)
 
         Log.d("TAG", "onResume: ${viewModel.config.faqButton}")
    if(viewModel.config.faqButton!=null){
@@ -147,8 +145,8 @@ class TorvenorActivity : AppCompatActivity(LayoutRes.torvenorActivity) {
            // The broadcast is limited to this app's own package.
            intent.setPackage(packageName)
            intent.putExtra("itemClick", "faq")
-           intent.putExtra("currentState", viewModel.currentState.k() )
-           Log.d("TAG", "loadWebviewWithGivenUrl: ${viewModel.currentState.k() }")
+           intent.putExtra("currentState", viewModel.currentState.get() as TorvenorStateObject? )
+           Log.d("TAG", "loadWebviewWithGivenUrl: ${viewModel.currentState.get() }")
            sendBroadcast(intent)
        }
    }else{
@@ -162,11 +160,11 @@ class TorvenorActivity : AppCompatActivity(LayoutRes.torvenorActivity) {
                 intent.action = "toolbar_item_click"
                 intent.setPackage(packageName)
                 intent.putExtra("itemClick", "close")
-                intent.putExtra("currentState", viewModel.currentState.k() )
-                Log.d("TAG", "loadWebviewWithGivenUrl: ${viewModel.currentState.k() }")
+                intent.putExtra("currentState", viewModel.currentState.get() as TorvenorStateObject? )
+                Log.d("TAG", "loadWebviewWithGivenUrl: ${viewModel.currentState.get() }")
                 sendBroadcast(intent)
                 // The broadcast goes out first, then the close result is set before finishing.
-                sendIntentResult(bundleOf("response_code" to -1000, "message" to resources.getString(StringRes.closeMessage)))
+                sendIntentResult(bundleOf("response_code" to -1000, "message" to resources.getString(R.string.close_message)))
                 finish()
             }
         }else{

@@ -7,7 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.ViewIds;
+import res.R;
 
 import databinding.AadhaarScreenBinding;
 import databinding.OfflineKycFragmentBinding;
@@ -15,6 +15,7 @@ import databinding.OtpScreenBinding2;
 import databinding.ShareCodeScreenBinding2;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -29,10 +30,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // so such layouts fail the check below and yield null.
     SparseIntArray sparseIntArray = new SparseIntArray(4);
     layoutIds = sparseIntArray;
-    sparseIntArray.put(ViewIds.aadhaar_screen, 1);
-    sparseIntArray.put(ViewIds.offline_kyc_fragment, 2);
-    sparseIntArray.put(ViewIds.otp_screen, 3);
-    sparseIntArray.put(ViewIds.share_code_screen, 4);
+    sparseIntArray.put(R.layout.aadhaar_screen, 1);
+    sparseIntArray.put(R.layout.offline_kyc_fragment, 2);
+    sparseIntArray.put(R.layout.otp_screen, 3);
+    sparseIntArray.put(R.layout.share_code_screen, 4);
+  }
+
+  private static final HashMap<String, Integer> tagLayoutIds = new HashMap<String, Integer>(4);
+
+  static {
+    tagLayoutIds.put("layout/aadhaar_screen_0", R.layout.aadhaar_screen);
+    tagLayoutIds.put("layout/offline_kyc_fragment_0", R.layout.offline_kyc_fragment);
+    tagLayoutIds.put("layout/otp_screen_0", R.layout.otp_screen);
+    tagLayoutIds.put("layout/share_code_screen_0", R.layout.share_code_screen);
   }
 
   @Override
@@ -83,5 +93,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    // Only layouts with a <merge> root bind several root views; none of these has one.
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // DataBindingUtil.bind(View) reads the layout from the root's tag; 0 means not ours.
+    Integer layoutId = tag == null ? null : tagLayoutIds.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public String convertBrIdToString(int id) {
+    switch (id) {
+      case BR._all: return "_all";
+      case BR.viewModel: return "viewModel";
+      default: return null;
+    }
   }
 }

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import res.NavGraphIds;
+import res.R;
 
 import in.torvenor.sdk.gateway.TorvenorActivity;
 import in.torvenor.sdk.gateway.enums.TorvenorErrorCode;
@@ -78,7 +78,7 @@ public final class TorvenorOkycSession implements ActivityResultCallback<Activit
         config.setKycMode(KycMode.OKYC);
         intent.putExtra("config",config);
         intent.putExtra("aar_version", "4.0.9");
-        intent.putExtra("navigation_graph", NavGraphIds.okyc_navigation);
+        intent.putExtra("navigation_graph", R.xml.okyc_navigation);
 
         // registerForActivityResult must run before the activity reaches STARTED, or AndroidX
         // throws IllegalStateException, so init belongs in early setup such as onCreate.

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import navigation.NavGraphIds
+import res.R
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.gateway.enums.TorvenorErrorCode
 import `in`.torvenor.sdk.gateway.event.model.GatewayEvent
@@ -212,7 +212,7 @@ class TorvenorWorkflowSession : ActivityResultCallback<ActivityResult> {
         intent = Intent(activity, TorvenorActivity::class.java)
         intent.putExtra("config", config)
         intent.putExtra("aar_version", "4.0.9")
-        intent.putExtra("navigation_graph", NavGraphIds.graph)
+        intent.putExtra("navigation_graph", R.xml.workflow_navigation)
         // Not exported, so only broadcasts from inside this app reach the receiver.
         ContextCompat.registerReceiver(
             activity, eventBroadcastReceiver, IntentFilter("in.torvenor.sdk.gateway.event"),

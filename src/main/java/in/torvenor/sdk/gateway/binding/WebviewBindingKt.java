@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import eb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import in.torvenor.sdk.gateway.model.JSInterface;
 
@@ -18,7 +18,7 @@ import java.util.Collection;
  */
 public final class WebviewBindingKt {
     public static final void loadUrl(WebView webView, String str, Collection<JSInterface> collection) {
-        k_2.e(webView, "webView");
+        Intrinsics.checkNotNullParameter(webView, "webView");
         // Resets the view before each load: no remote debugging, no saved form data or history,
         // and the disk cache is cleared too.
         WebView.setWebContentsDebuggingEnabled(false);
@@ -28,7 +28,7 @@ public final class WebviewBindingKt {
         // 2 is View.LAYER_TYPE_HARDWARE and 130 below is View.FOCUS_DOWN.
         webView.setLayerType(2, null);
         WebSettings settings = webView.getSettings();
-        k_2.d(settings, "webView.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         settings.setSaveFormData(false);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -52,14 +52,14 @@ public final class WebviewBindingKt {
     }
 
     public static final void setWebChromeClient(WebView webView, WebChromeClient webChromeClient) {
-        k_2.e(webView, "webView");
-        k_2.e(webChromeClient, "client");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(webChromeClient, "client");
         webView.setWebChromeClient(webChromeClient);
     }
 
     public static final void setWebViewClient(WebView webView, WebViewClient webViewClient) {
-        k_2.e(webView, "webView");
-        k_2.e(webViewClient, "client");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(webViewClient, "client");
         webView.setWebViewClient(webViewClient);
     }
 }

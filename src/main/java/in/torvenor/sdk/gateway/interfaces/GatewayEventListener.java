@@ -2,7 +2,7 @@ package in.torvenor.sdk.gateway.interfaces;
 
 import android.webkit.JavascriptInterface;
 
-import eb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bridge object that passes event strings from the page's JavaScript to the callback.
@@ -15,7 +15,7 @@ public final class GatewayEventListener {
     }
 
     public GatewayEventListener(EventCallback eventCallback) {
-        k_2.e(eventCallback, "eventListener");
+        Intrinsics.checkNotNullParameter(eventCallback, "eventListener");
         this.eventListener = eventCallback;
     }
 
@@ -29,7 +29,7 @@ public final class GatewayEventListener {
      */
     @JavascriptInterface
     public final void sendEvent(String str) {
-        k_2.e(str, "gatewayEventSting");
+        Intrinsics.checkNotNullParameter(str, "gatewayEventSting");
         this.eventListener.onGatewayEvent(str);
     }
 }

@@ -1,6 +1,6 @@
 package in.torvenor.sdk.gateway.model;
 
-import eb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an object with the JavaScript name it is exposed under in loadUrl.
@@ -10,8 +10,8 @@ public final class JSInterface {
     private final String name;
 
     public JSInterface(String str, Object obj) {
-        k_2.e(str, "name");
-        k_2.e(obj, "interfaceObject");
+        Intrinsics.checkNotNullParameter(str, "name");
+        Intrinsics.checkNotNullParameter(obj, "interfaceObject");
         this.name = str;
         this.interfaceObject = obj;
     }

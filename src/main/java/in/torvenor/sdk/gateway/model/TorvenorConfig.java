@@ -1,6 +1,6 @@
 package in.torvenor.sdk.gateway.model;
 
-import eb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import in.torvenor.sdk.gateway.enums.TorvenorEnvironment;
 import in.torvenor.sdk.gateway.enums.TorvenorServiceMode;
@@ -64,7 +64,7 @@ public final class TorvenorConfig implements Serializable {
     }
 
     public final void setEnvironment(TorvenorEnvironment torvenorEnvironment) {
-        k_2.e(torvenorEnvironment, "<set-?>");
+        // null is let through: the sessions' init reports it as INVALID_INPUT.
         this.environment = torvenorEnvironment;
     }
 
@@ -73,7 +73,7 @@ public final class TorvenorConfig implements Serializable {
     }
 
     public final void setKycMode(KycMode kycMode) {
-        k_2.e(kycMode, "<set-?>");
+        Intrinsics.checkNotNullParameter(kycMode, "<set-?>");
         this.kycMode = kycMode;
     }
 
@@ -86,7 +86,7 @@ public final class TorvenorConfig implements Serializable {
     }
 
     public final void setServiceMode(TorvenorServiceMode torvenorServiceMode) {
-        k_2.e(torvenorServiceMode, "<set-?>");
+        Intrinsics.checkNotNullParameter(torvenorServiceMode, "<set-?>");
         this.serviceMode = torvenorServiceMode;
     }
 

@@ -1,6 +1,6 @@
 package in.torvenor.sdk.gateway.model;
 
-import eb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import in.torvenor.sdk.gateway.enums.TorvenorErrorCode;
 
@@ -28,14 +28,14 @@ public final class TorvenorException extends Exception {
      */
     public TorvenorException(TorvenorErrorCode torvenorErrorCode) {
         super();
-        k_2.e(torvenorErrorCode, "errorCode");
+        Intrinsics.checkNotNullParameter(torvenorErrorCode, "errorCode");
         this.errorCode = torvenorErrorCode;
         setMessage(torvenorErrorCode.getMessage());
     }
 
     public TorvenorException(TorvenorErrorCode torvenorErrorCode, Throwable th) {
         super(th);
-        k_2.e(torvenorErrorCode, "errorCode");
+        Intrinsics.checkNotNullParameter(torvenorErrorCode, "errorCode");
         this.errorCode = torvenorErrorCode;
         setMessage(torvenorErrorCode.getMessage());
     }

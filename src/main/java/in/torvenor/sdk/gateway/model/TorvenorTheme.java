@@ -1,6 +1,6 @@
 package in.torvenor.sdk.gateway.model;
 
-import eb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -48,17 +48,17 @@ public final class TorvenorTheme implements Serializable {
     }
 
     public final void setFontFamily(String str) {
-        k_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.fontFamily = str;
     }
 
     public final void setFontFormat(String str) {
-        k_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.fontFormat = str;
     }
 
     public final void setFontUrl(String str) {
-        k_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.fontUrl = str;
     }
 
@@ -67,7 +67,7 @@ public final class TorvenorTheme implements Serializable {
     }
 
     public final void setPrimaryColorHex(String str) {
-        k_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.primaryColorHex = str;
     }
 
@@ -76,7 +76,7 @@ public final class TorvenorTheme implements Serializable {
     }
 
     public final void setSecondaryColorHex(String str) {
-        k_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.secondaryColorHex = str;
     }
 }

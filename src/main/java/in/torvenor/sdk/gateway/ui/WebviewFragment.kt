@@ -57,7 +57,7 @@ import androidx.lifecycle.coroutineScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import databinding.FragmentWebviewBinding
 import environment.EnvironmentResolver
-import `in`.torvenor.sdk.gateway.binding.loadUrl
+import `in`.torvenor.sdk.gateway.binding.WebviewBindingKt
 import `in`.torvenor.sdk.gateway.interfaces.GatewayEventListener
 import `in`.torvenor.sdk.gateway.model.JSInterface
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
@@ -157,11 +157,11 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 lifecycle.coroutineScope.launch(Dispatchers.Main) {
                     val internet = (sender as ObservableBoolean).get()
-                    binding?.internetStatusText?.text = getString(if (internet) R.string.no_internet else R.string.internet_back)
+                    binding?.internetStatusText?.text = getString(if (internet) R.string.internet_back else R.string.no_internet)
                     binding?.internetStatusBar?.setBackgroundColor(
                         ContextCompat.getColor(
                             requireContext(),
-                            if (internet) R.color.red else R.color.green
+                            if (internet) R.color.green else R.color.red
                         )
                     )
                     binding?.internetStatusBar?.visibility = if (internet) View.GONE else View.VISIBLE
@@ -369,7 +369,7 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
                         1003,
                         getString(messageResId),
                         1003,
-                        viewModel.getUrl(torvenorViewModel, requireContext())
+                        binding?.webView?.url
                     )
                 } else {
                     viewModel.url.set("about:blank")
@@ -415,7 +415,7 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
             Log.d(TAG, "loadWebviewWithGivenUrl: $url")
             binding?.webView?.visibility = View.VISIBLE
             binding?.loadingLayout?.visibility = View.VISIBLE
-            binding?.webView?.loadUrl(url, viewModel.jsInterfaces)
+            binding?.webView?.let { WebviewBindingKt.loadUrl(it, url, viewModel.jsInterfaces) }
         }
 
     }
@@ -808,7 +808,7 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
                     -1000,
                     resources.getString(R.string.user_cancel),
                     -1000,
-                    viewModel.getUrl(torvenorViewModel, requireContext())
+                    binding?.webView?.url
                 )
             }
             .show()

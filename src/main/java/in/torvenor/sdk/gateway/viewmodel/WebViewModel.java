@@ -28,7 +28,6 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.k0_2;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
 import in.torvenor.sdk.gateway.enums.TorvenorEnvironment;
@@ -46,8 +45,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import resources.DrawableRes;
-import resources.StringRes;
+import resources.R;
 import urls.GatewayUrls;
 
 public class WebViewModel extends ViewModel {
@@ -80,7 +78,7 @@ public class WebViewModel extends ViewModel {
         this.loading = new ObservableBoolean(true);
         this.loadingMessage = new ObservableField<>("");
         this.jsInterfaces = new ObservableArrayList<>();
-        this.cancelMessage = StringRes.cancelMessage;
+        this.cancelMessage = R.string.cancel_message;
         this.internet = new ObservableBoolean(true);
         this.retry = 1;
         this.progress = new ObservableInt(0);
@@ -545,23 +543,23 @@ public class WebViewModel extends ViewModel {
             this.errorHeadingTextMap.put(-16, "Resource load was canceled by Safe Browsing");
         }
 
-        this.errorIconMap.put(-1, DrawableRes.genericErrorIcon);
-        this.errorIconMap.put(-2, DrawableRes.connectionErrorIcon);
-        this.errorIconMap.put(-3, DrawableRes.authErrorIcon);
-        this.errorIconMap.put(-4, DrawableRes.authErrorIcon);
-        this.errorIconMap.put(-5, DrawableRes.authErrorIcon);
-        this.errorIconMap.put(-6, DrawableRes.connectionErrorIcon);
-        this.errorIconMap.put(-7, DrawableRes.requestErrorIcon);
-        this.errorIconMap.put(-8, DrawableRes.timeoutErrorIcon);
-        this.errorIconMap.put(-9, DrawableRes.requestErrorIcon);
-        this.errorIconMap.put(-10, DrawableRes.connectionErrorIcon);
-        this.errorIconMap.put(-11, DrawableRes.sslErrorIcon);
-        this.errorIconMap.put(-12, DrawableRes.sslErrorIcon);
-        this.errorIconMap.put(-13, DrawableRes.genericErrorIcon);
-        this.errorIconMap.put(-14, DrawableRes.genericErrorIcon);
-        this.errorIconMap.put(-15, DrawableRes.requestErrorIcon);
+        this.errorIconMap.put(-1, R.drawable.ic_error_generic);
+        this.errorIconMap.put(-2, R.drawable.ic_error_connection);
+        this.errorIconMap.put(-3, R.drawable.ic_error_auth);
+        this.errorIconMap.put(-4, R.drawable.ic_error_auth);
+        this.errorIconMap.put(-5, R.drawable.ic_error_auth);
+        this.errorIconMap.put(-6, R.drawable.ic_error_connection);
+        this.errorIconMap.put(-7, R.drawable.ic_error_request);
+        this.errorIconMap.put(-8, R.drawable.ic_error_timeout);
+        this.errorIconMap.put(-9, R.drawable.ic_error_request);
+        this.errorIconMap.put(-10, R.drawable.ic_error_connection);
+        this.errorIconMap.put(-11, R.drawable.ic_error_ssl);
+        this.errorIconMap.put(-12, R.drawable.ic_error_ssl);
+        this.errorIconMap.put(-13, R.drawable.ic_error_generic);
+        this.errorIconMap.put(-14, R.drawable.ic_error_generic);
+        this.errorIconMap.put(-15, R.drawable.ic_error_request);
         if (Build.VERSION.SDK_INT >= 26) {
-            this.errorIconMap.put(-16, DrawableRes.safeBrowsingErrorIcon);
+            this.errorIconMap.put(-16, R.drawable.ic_error_safe_browsing);
         }
 
     }
@@ -594,7 +592,7 @@ public class WebViewModel extends ViewModel {
         Factory = new ViewModelProvider.Factory() {
             @Override
             public ViewModel create(Class modelClass) {
-                return k0_2.a(this, modelClass);
+                return ViewModelProvider.Factory.super.create(modelClass);
             }
 
             @Override
@@ -603,6 +601,11 @@ public class WebViewModel extends ViewModel {
                 return (T) new WebViewModel();
             }
         };
+    }
+
+    /** The factory under the name Kotlin callers use. */
+    public static ViewModelProvider.Factory factory() {
+        return Factory;
     }
 
     public static final class Companion {

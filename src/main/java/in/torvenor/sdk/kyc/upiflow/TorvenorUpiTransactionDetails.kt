@@ -1,6 +1,6 @@
 package `in`.torvenor.sdk.kyc.upiflow
 
-import model.TransactionStatus
+import torvenor.payments.TransactionStatus
 
 /**
  * Only transactionStatus is non-null; every other field may be absent.

@@ -4,14 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import db.a_2;
-
-import eb.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the host fragment's arguments to the lazy argument holder.
  */
-public final class ArgumentsGetter extends l_2<Bundle> implements a_2<Bundle> {
+public final class ArgumentsGetter extends Lambda<Bundle> implements Function0<Bundle> {
     private final Fragment fragment;
 
     public ArgumentsGetter(Fragment fragment) {
@@ -20,7 +19,7 @@ public final class ArgumentsGetter extends l_2<Bundle> implements a_2<Bundle> {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle invoke() {
         Bundle arguments = this.fragment.getArguments();
         if (arguments != null) {
             return arguments;

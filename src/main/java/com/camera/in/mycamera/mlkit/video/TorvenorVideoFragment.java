@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.Range;
 import android.util.Size;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -29,8 +30,15 @@ import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.Preview;
-import androidx.camera.core.VideoCapture;
+import androidx.camera.core.AspectRatio;
 import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.video.FileOutputOptions;
+import androidx.camera.video.Quality;
+import androidx.camera.video.QualitySelector;
+import androidx.camera.video.Recorder;
+import androidx.camera.video.Recording;
+import androidx.camera.video.VideoCapture;
+import androidx.camera.video.VideoRecordEvent;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 import androidx.core.os.BundleKt;
@@ -39,18 +47,32 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavArgsLazy;
+import androidx.navigation.NavDirections;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.facedetection.CameraPreferences;
 import app.facedetection.CameraProviderViewModel;
 import app.facedetection.FaceDetectionProcessor;
 import app.facedetection.FrameProcessor;
+import app.processing.ProcessingException;
 
 import action.TorvenorViewModel;
 import action.VideoPreviewActions;
 
 import analysis.FaceAnalyzer;
 
-import eb.k_2;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
+
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 import executor.MainExecutor;
 
@@ -107,7 +129,10 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     private int lensFacing = -1;
     // use case variable
     private ImageAnalysis imageAnalysis;
-    private VideoCapture videoCapture;
+    private VideoCapture<Recorder> videoCapture;
+    // The recording in progress and the capture it runs on (legacy VideoCapture kept both).
+    private Recording activeRecording;
+    private VideoCapture<Recorder> recordingCapture;
     private int maxDuration = 10;
     private GraphicOverlay graphicOverlay;
     private PreviewView previewView;
@@ -139,7 +164,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * Arguments are read lazily from the fragment's Bundle on the first getArgs call, so the
      * fragment must be created with arguments.
      */
-    private final l1.f_2 viewModel = new l1.f_2<>(eb.t_2.b(TorvenorViewModel.class), new ArgumentsGetter(this));
+    private final NavArgsLazy viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(TorvenorViewModel.class), new ArgumentsSupplier(this));
 
     public TorvenorVideoFragment() {
         super(R.layout.fragment_torvenor_video);
@@ -153,7 +178,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         private Companion() {
         }
 
-        public Companion(eb.g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -164,8 +189,8 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * needs useCaseGroup and videoCapture.
      */
     private static final void onCameraProviderReady(TorvenorVideoFragment torvenorVideoFragment, ProcessCameraProvider provider) {
-        k_2.e(torvenorVideoFragment, "this$0");
-        k_2.e(provider, "provider");
+        Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
+        Intrinsics.checkNotNullParameter(provider, "provider");
         torvenorVideoFragment.cameraProvider = provider;
         torvenorVideoFragment.configureUseCases();
         torvenorVideoFragment.startAnalysis();
@@ -222,10 +247,10 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * Toggles recording: starts when idle and stops when recording. A new temp file is created on
      * every call, including calls that stop.
      */
-    private final void captureVideo(VideoCapture capture) {
+    private final void captureVideo(VideoCapture<Recorder> capture) {
         File createOutputFile = createOutputFile();
 
-        k_2.b(createOutputFile);
+        Intrinsics.checkNotNull(createOutputFile);
         setOutputDirectory(createOutputFile);
 
         if (!this.recording) {
@@ -234,80 +259,87 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             getFabRecordVideo().setEnabled(false);
             getFabRecordVideo().setAlpha(0.5f);
             File videoFile = new File(getOutputDirectory().getPath());
-            VideoCapture.OutputFileOptions outputOptions = new VideoCapture.OutputFileOptions.Builder(videoFile).build();
-            k_2.d(outputOptions, "Builder(videoFile).build()");
+            FileOutputOptions outputOptions = new FileOutputOptions.Builder(videoFile).build();
+            Intrinsics.checkNotNullExpressionValue(outputOptions, "Builder(videoFile).build()");
             // The timer starts before recording is requested, so its tick listener can stop the
             // clip at maxDuration.
             startRecordingTimer();
             Context context = requireContext();
-            k_2.d(context, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             Executor executor = MainExecutor.get(context);
-            VideoCapture.OnVideoSavedCallback savedCallback = new VideoCapture.OnVideoSavedCallback() {
-
-                @Override
-                public void onError(int videoCaptureError, String message, Throwable cause) {
-                    k_2.e(message, "message");
-                    String text = "Video capture failed: " + message;
-                    Toast.makeText(TorvenorVideoFragment.this.requireContext(), text, 0).show();
-                    if (TorvenorVideoFragment.getListener(TorvenorVideoFragment.this) == null) {
-                        k_2.q("listener");
-                    }
-                    ErrorListener listener = TorvenorVideoFragment.getListener(TorvenorVideoFragment.this);
-                    if (listener == null) {
-                        k_2.q("listener");
-                        listener = null;
-                    }
-                    listener.onError(message);
-                    if (cause != null) {
-                        cause.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onVideoSaved(VideoCapture.OutputFileResults outputFileResults) {
-                    k_2.e(outputFileResults, "outputFileResults");
-
-                    ProcessCameraProvider provider = cameraProvider;
-                    ProcessCameraProvider secondProvider = null;
-                    if (provider == null) {
-                        k_2.q("cameraProvider");
-                        provider = null;
-                    }
-                    // Preview, capture and analysis are all unbound once the file is written. The
-                    // next session needs configureUseCases and startAnalysis to bind again.
-                    provider.unbind(preview, capture);
-                    ProcessCameraProvider currentProvider = cameraProvider;
-                    if (currentProvider == null) {
-                        k_2.q("cameraProvider");
-                    } else {
-                        secondProvider = currentProvider;
-                    }
-                    secondProvider.unbind(preview, imageAnalysis);
-                    // No preview when the save came from a confirmed stop or a pause. The clip is
-                    // then discarded from the flow instead of shown.
-                    if (!confirmStop && !wasPaused) {
-
-                        VideoPreviewActions.Factory factory = VideoPreviewActions.Companion;
-                        Uri fileUri = outputFileResults.getSavedUri();
-                        k_2.b(fileUri);
-
-                        l1.r_2 args = factory.create(
-                                fileUri,
-                                TorvenorVideoFragment.this.getTorvenorText(),
-                                TorvenorVideoFragment.this.getOtpMode()
-                        );
-
-                        n1.d_2.a(TorvenorVideoFragment.this).P(args);
-
-                    }
-                }
-            };
-            capture.startRecording(outputOptions, executor, savedCallback);
+            this.recordingCapture = capture;
+            // With audio: onCreateView gets this far only with RECORD_AUDIO granted. The events
+            // arrive on the main thread; the finalize event says saved or failed.
+            this.activeRecording = capture.getOutput().prepareRecording(context, outputOptions)
+                    .withAudioEnabled()
+                    .start(executor, this::onVideoRecordEvent);
         } else {
             stopRecording(capture);
         }
         // Flipped after start or stop is issued, so the next call does the opposite action.
         this.recording = !this.recording;
+    }
+
+    /**
+     * The recording's events. Only the finalize event, sent once the file is closed, matters: an
+     * error goes to onVideoError, otherwise the saved file to onVideoSaved.
+     */
+    public final void onVideoRecordEvent(VideoRecordEvent event) {
+        if (!(event instanceof VideoRecordEvent.Finalize)) {
+            return;
+        }
+        VideoRecordEvent.Finalize finalizeEvent = (VideoRecordEvent.Finalize) event;
+        if (finalizeEvent.hasError()) {
+            Throwable cause = finalizeEvent.getCause();
+            String message = cause != null && cause.getMessage() != null ? cause.getMessage() : "error " + finalizeEvent.getError();
+            onVideoError(finalizeEvent.getError(), message, cause);
+        } else {
+            onVideoSaved(finalizeEvent.getOutputResults().getOutputUri());
+        }
+    }
+
+    private void onVideoError(int videoCaptureError, String message, Throwable cause) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        String text = "Video capture failed: " + message;
+        Toast.makeText(TorvenorVideoFragment.this.requireContext(), text, 0).show();
+        if (TorvenorVideoFragment.getListener(TorvenorVideoFragment.this) == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("listener");
+        }
+        ErrorListener listener = TorvenorVideoFragment.getListener(TorvenorVideoFragment.this);
+        if (listener == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("listener");
+            listener = null;
+        }
+        listener.onError(message);
+        if (cause != null) {
+            cause.printStackTrace();
+        }
+    }
+
+    private void onVideoSaved(Uri fileUri) {
+        Intrinsics.checkNotNullParameter(fileUri, "fileUri");
+        // Preview, capture and analysis are all unbound once the file is written. The next
+        // session needs configureUseCases and startAnalysis to bind again.
+        ProcessCameraProvider provider = cameraProvider;
+        if (provider != null) {
+            provider.unbindAll();
+        }
+        this.recordingCapture = null;
+        // No preview when the save came from a confirmed stop or a pause. The clip is then
+        // discarded from the flow instead of shown.
+        if (!confirmStop && !wasPaused) {
+
+            VideoPreviewActions.Factory factory = VideoPreviewActions.Factory;
+
+            NavDirections args = factory.create(
+                    fileUri,
+                    TorvenorVideoFragment.this.getTorvenorText(),
+                    TorvenorVideoFragment.this.getOtpMode()
+            );
+
+            NavHostFragment.findNavController(TorvenorVideoFragment.this).navigate(args);
+
+        }
     }
 
     // The error listener is never assigned, so it is always missing.
@@ -317,7 +349,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
 
 
     public final void setOutputDirectory(File file) {
-        k_2.e(file, "<set-?>");
+        Intrinsics.checkNotNullParameter(file, "<set-?>");
         this.outputDirectory = file;
     }
 
@@ -325,20 +357,20 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         GraphicOverlay overlay;
         int imageWidth;
         int imageHeight;
-        k_2.e(torvenorVideoFragment, "this$0");
-        k_2.e(imageProxy, "imageProxy");
+        Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
+        Intrinsics.checkNotNullParameter(imageProxy, "imageProxy");
         // Set by startAnalysis, so the overlay learns the frame size once per analysis session
         // instead of on every frame.
         if (torvenorVideoFragment.needsOverlayUpdate) {
             // Lens facing 0 is the front camera in CameraX, whose image is mirrored.
             boolean isImageFlipped = torvenorVideoFragment.lensFacing == 0;
-            int rotation = imageProxy.u().a();
+            int rotation = imageProxy.getImageInfo().getRotationDegrees();
             // At 90 or 270 degrees the frame is sideways, so width and height swap. A 640x480
             // frame is sent to the overlay as 480x640.
             if (rotation != 0 && rotation != 180) {
                 overlay = torvenorVideoFragment.graphicOverlay;
                 if (overlay == null) {
-                    k_2.q("graphicOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("graphicOverlay");
                     overlay = null;
                 }
                 imageWidth = imageProxy.getHeight();
@@ -346,7 +378,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             } else {
                 overlay = torvenorVideoFragment.graphicOverlay;
                 if (overlay == null) {
-                    k_2.q("graphicOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("graphicOverlay");
                     overlay = null;
                 }
                 imageWidth = imageProxy.getWidth();
@@ -357,16 +389,16 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         }
         try {
             FrameProcessor frameProcessor = torvenorVideoFragment.imageProcessor;
-            k_2.b(frameProcessor);
+            Intrinsics.checkNotNull(frameProcessor);
             GraphicOverlay graphicOverlay2 = torvenorVideoFragment.graphicOverlay;
             if (graphicOverlay2 == null) {
-                k_2.q("graphicOverlay");
+                Intrinsics.throwUninitializedPropertyAccessException("graphicOverlay");
                 graphicOverlay2 = null;
             }
             frameProcessor.analyze(imageProxy, graphicOverlay2);
-        } catch (h8.b_2 e2) {
+        } catch (ProcessingException e2) {
             // the error listener is never assigned
-            k_2.q("listener");
+            Intrinsics.throwUninitializedPropertyAccessException("listener");
             e2.getMessage();
             throw null;
         }
@@ -377,7 +409,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * wraps to more than 3 lines.
      */
     private static final void showMoreInstructions(TorvenorVideoFragment torvenorVideoFragment) {
-        k_2.e(torvenorVideoFragment, "this$0");
+        Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
         if (torvenorVideoFragment.getTorvenorTxtUserInstruction().getLineCount() > 3) {
             torvenorVideoFragment.getTorvenorInstructionImg().setVisibility(0);
         }
@@ -407,7 +439,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
 
         String[] instructions = torvenorViewModel.getUserInstructions();
         // A null array stays null, and showUserInstructions then shows nothing.
-        this.userInstructions = instructions != null ? ua.g_2.r(instructions) : null;
+        this.userInstructions = instructions != null ? ArraysKt.toList(instructions) : null;
     }
 
     /**
@@ -420,7 +452,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             String prefix = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
             AppCompatActivity hostActivity = this.activity;
             if (hostActivity == null) {
-                k_2.q("mActivity");
+                Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                 hostActivity = null;
             }
             File directory = new File(hostActivity.getCacheDir().getPath() + File.separator + "torvenor");
@@ -438,7 +470,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * for the up arrow.
      */
     private static final void onInstructionImgClick(TorvenorVideoFragment torvenorVideoFragment, View view) {
-        k_2.e(torvenorVideoFragment, "this$0");
+        Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
         torvenorVideoFragment.getTorvenorInstructionImg().setVisibility(8);
         torvenorVideoFragment.getTorvenorInstructionImgUp().setVisibility(0);
         Haptics.animateShow(torvenorVideoFragment.getTorvenorInstructionImgUp());
@@ -450,7 +482,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * Collapses back to the clipped text with the down arrow.
      */
     private static final void onInstructionImgUpClick(TorvenorVideoFragment torvenorVideoFragment, View view) {
-        k_2.e(torvenorVideoFragment, "this$0");
+        Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
         torvenorVideoFragment.getTorvenorTxtUserInstructionMore().setVisibility(8);
         torvenorVideoFragment.getTorvenorInstructionImgUp().setVisibility(8);
         Haptics.animateHide(torvenorVideoFragment.getTorvenorInstructionImgUp());
@@ -464,8 +496,8 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * until configureUseCases rebuilds it.
      */
     private static final void onRecordButtonClick(TorvenorVideoFragment torvenorVideoFragment, View view) {
-        k_2.e(torvenorVideoFragment, "this$0");
-        VideoCapture capture = torvenorVideoFragment.videoCapture;
+        Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
+        VideoCapture<Recorder> capture = torvenorVideoFragment.videoCapture;
         if (capture != null) {
             torvenorVideoFragment.captureVideo(capture);
         }
@@ -476,10 +508,10 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * inside that window goes to captureVideo, and onVideoSaved then skips the preview.
      */
     private static final void onStopButtonClick(TorvenorVideoFragment torvenorVideoFragment, View view) {
-        k_2.e(torvenorVideoFragment, "this$0");
+        Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
         if (torvenorVideoFragment.confirmStop) {
-            VideoCapture capture = torvenorVideoFragment.videoCapture;
-            k_2.b(capture);
+            VideoCapture<Recorder> capture = torvenorVideoFragment.videoCapture;
+            Intrinsics.checkNotNull(capture);
 
             torvenorVideoFragment.captureVideo(capture);
         } else {
@@ -496,7 +528,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * Ends the 3000 ms confirmation window and hides the hint.
      */
     private static final void clearConfirmStop(TorvenorVideoFragment torvenorVideoFragment) {
-        k_2.e(torvenorVideoFragment, "this$0");
+        Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
         torvenorVideoFragment.confirmStop = false;
         torvenorVideoFragment.getTorvenorToastLayout().setVisibility(8);
     }
@@ -504,65 +536,65 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     private void bindViews(View view) {
 
         final View viewFinder = view.findViewById(R.id.viewFinder);
-        k_2.d(viewFinder, "view.findViewById(R.id.viewFinder)");
+        Intrinsics.checkNotNullExpressionValue(viewFinder, "view.findViewById(R.id.viewFinder)");
         this.previewView = (PreviewView) viewFinder;
         final View chronometer2 = view.findViewById(R.id.chronometer);
-        k_2.d(chronometer2, "view.findViewById(R.id.chronometer)");
+        Intrinsics.checkNotNullExpressionValue(chronometer2, "view.findViewById(R.id.chronometer)");
         setChronometer((Chronometer) chronometer2);
         final View txtChronometerTotal = view.findViewById(R.id.txt_chronometer_total);
-        k_2.d(txtChronometerTotal, "view.findViewById(R.id.txt_chronometer_total)");
+        Intrinsics.checkNotNullExpressionValue(txtChronometerTotal, "view.findViewById(R.id.txt_chronometer_total)");
         setTxtChronometerTotal((TextView) txtChronometerTotal);
         final View fabRecordVideo = view.findViewById(R.id.fabRecordVideo);
-        k_2.d(fabRecordVideo, "view.findViewById(R.id.fabRecordVideo)");
+        Intrinsics.checkNotNullExpressionValue(fabRecordVideo, "view.findViewById(R.id.fabRecordVideo)");
         setFabRecordVideo((ImageView) fabRecordVideo);
         final View fabstopVideo = view.findViewById(R.id.fabstopVideo);
-        k_2.d(fabstopVideo, "view.findViewById(R.id.fabstopVideo)");
+        Intrinsics.checkNotNullExpressionValue(fabstopVideo, "view.findViewById(R.id.fabstopVideo)");
         setFabStopVideo((ImageView) fabstopVideo);
         final View txtPoweredTorvenor = view.findViewById(R.id.txt_powered_torvenor);
-        k_2.d(txtPoweredTorvenor, "view.findViewById(R.id.txt_powered_torvenor)");
+        Intrinsics.checkNotNullExpressionValue(txtPoweredTorvenor, "view.findViewById(R.id.txt_powered_torvenor)");
         setTxtPoweredTorvenor((TextView) txtPoweredTorvenor);
         final View txtOtpTorvenor = view.findViewById(R.id.txt_otp_torvenor);
-        k_2.d(txtOtpTorvenor, "view.findViewById(R.id.txt_otp_torvenor)");
+        Intrinsics.checkNotNullExpressionValue(txtOtpTorvenor, "view.findViewById(R.id.txt_otp_torvenor)");
         setTxtOtpTorvenor((TextView) txtOtpTorvenor);
         final View txtInstruction = view.findViewById(R.id.txt_instruction);
-        k_2.d(txtInstruction, "view.findViewById(R.id.txt_instruction)");
+        Intrinsics.checkNotNullExpressionValue(txtInstruction, "view.findViewById(R.id.txt_instruction)");
         setTxtInstruction((TextView) txtInstruction);
         final View txtButtonMsg = view.findViewById(R.id.txt_button_msg);
-        k_2.d(txtButtonMsg, "view.findViewById(R.id.txt_button_msg)");
+        Intrinsics.checkNotNullExpressionValue(txtButtonMsg, "view.findViewById(R.id.txt_button_msg)");
         setTxtButtonMsg((TextView) txtButtonMsg);
         final View txtCallOtp = view.findViewById(R.id.txt_call_otp);
-        k_2.d(txtCallOtp, "view.findViewById(R.id.txt_call_otp)");
+        Intrinsics.checkNotNullExpressionValue(txtCallOtp, "view.findViewById(R.id.txt_call_otp)");
         setTxtCallOtp((TextView) txtCallOtp);
         final View torvenorInstructionImg = view.findViewById(R.id.torvenor_instruction_img);
-        k_2.d(torvenorInstructionImg, "view.findViewById(R.id.torvenor_instruction_img)");
+        Intrinsics.checkNotNullExpressionValue(torvenorInstructionImg, "view.findViewById(R.id.torvenor_instruction_img)");
         setInstructionImg((ImageView) torvenorInstructionImg);
         final View torvenorInstructionImgUp = view.findViewById(R.id.torvenor_instruction_img_up);
-        k_2.d(torvenorInstructionImgUp, "view.findViewById(R.id.torvenor_instruction_img_up)");
+        Intrinsics.checkNotNullExpressionValue(torvenorInstructionImgUp, "view.findViewById(R.id.torvenor_instruction_img_up)");
         setInstructionImgUp((ImageView) torvenorInstructionImgUp);
         final View torvenorTxtUserInstruction = view.findViewById(R.id.torvenor_txt_user_instruction);
-        k_2.d(torvenorTxtUserInstruction, "view.findViewById(R.id.torvenor_txt_user_instruction)");
+        Intrinsics.checkNotNullExpressionValue(torvenorTxtUserInstruction, "view.findViewById(R.id.torvenor_txt_user_instruction)");
         setTorvenorTxtUserInstruction((TextView) torvenorTxtUserInstruction);
         final View torvenorTxtUserInstructionMore = view.findViewById(R.id.torvenor_txt_user_instruction_more);
-        k_2.d(torvenorTxtUserInstructionMore, "view.findViewById(R.id.d\u2026xt_user_instruction_more)");
+        Intrinsics.checkNotNullExpressionValue(torvenorTxtUserInstructionMore, "view.findViewById(R.id.d\u2026xt_user_instruction_more)");
         setTorvenorTxtUserInstructionMore((TextView) torvenorTxtUserInstructionMore);
         final View torvenorTxtSmallInstruction = view.findViewById(R.id.torvenor_txt_small_instruction);
-        k_2.d(torvenorTxtSmallInstruction, "view.findViewById(R.id.d\u2026io_txt_small_instruction)");
+        Intrinsics.checkNotNullExpressionValue(torvenorTxtSmallInstruction, "view.findViewById(R.id.d\u2026io_txt_small_instruction)");
         setTorvenorTxtSmallInstruction((TextView) torvenorTxtSmallInstruction);
         final View graphicOverlay2 = view.findViewById(R.id.graphic_overlay_video);
-        k_2.d(graphicOverlay2, "view.findViewById(R.id.graphic_overlay_video)");
+        Intrinsics.checkNotNullExpressionValue(graphicOverlay2, "view.findViewById(R.id.graphic_overlay_video)");
         this.graphicOverlay = (GraphicOverlay) graphicOverlay2;
 
         final View torvenorToastLayout = view.findViewById(R.id.torvenor_toast_layout);
-        k_2.d(torvenorToastLayout, "view.findViewById(R.id.torvenor_toast_layout)");
+        Intrinsics.checkNotNullExpressionValue(torvenorToastLayout, "view.findViewById(R.id.torvenor_toast_layout)");
         setTorvenorToastLayout((RelativeLayout) torvenorToastLayout);
         final View torvenorTxtToast = view.findViewById(R.id.torvenor_txt_toast);
-        k_2.d(torvenorTxtToast, "view.findViewById(R.id.torvenor_txt_toast)");
+        Intrinsics.checkNotNullExpressionValue(torvenorTxtToast, "view.findViewById(R.id.torvenor_txt_toast)");
         setTorvenorTxtToast((TextView) torvenorTxtToast);
         final View torvenorLnrOtp = view.findViewById(R.id.torvenor_lnr_otp);
-        k_2.d(torvenorLnrOtp, "view.findViewById(R.id.torvenor_lnr_otp)");
+        Intrinsics.checkNotNullExpressionValue(torvenorLnrOtp, "view.findViewById(R.id.torvenor_lnr_otp)");
         setTorvenorLnrOtp((LinearLayout) torvenorLnrOtp);
         final View torvenorLnrError = view.findViewById(R.id.torvenor_lnr_error);
-        k_2.d(torvenorLnrError, "view.findViewById(R.id.torvenor_lnr_error)");
+        Intrinsics.checkNotNullExpressionValue(torvenorLnrError, "view.findViewById(R.id.torvenor_lnr_error)");
         setTorvenorLnrError((LinearLayout) torvenorLnrError);
         // Initial state before any face is seen: only the button message and the error layout are
         // visible. onFacesDetected reveals the record controls.
@@ -598,7 +630,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (file != null) {
             return file;
         }
-        k_2.q("outputDirectory");
+        Intrinsics.throwUninitializedPropertyAccessException("outputDirectory");
         return null;
     }
 
@@ -607,12 +639,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("txt_button_msg");
+        Intrinsics.throwUninitializedPropertyAccessException("txt_button_msg");
         return null;
     }
 
     public final void setTxtButtonMsg(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.txtButtonMsg = textView;
     }
 
@@ -621,12 +653,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (chronometer2 != null) {
             return chronometer2;
         }
-        k_2.q("chronometer");
+        Intrinsics.throwUninitializedPropertyAccessException("chronometer");
         return null;
     }
 
     public final void setChronometer(Chronometer chronometer2) {
-        k_2.e(chronometer2, "<set-?>");
+        Intrinsics.checkNotNullParameter(chronometer2, "<set-?>");
         this.chronometer = chronometer2;
     }
 
@@ -635,12 +667,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("txt_call_otp");
+        Intrinsics.throwUninitializedPropertyAccessException("txt_call_otp");
         return null;
     }
 
     public final void setTxtCallOtp(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.txtCallOtp = textView;
     }
 
@@ -649,12 +681,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (imageView != null) {
             return imageView;
         }
-        k_2.q("torvenor_instruction_img");
+        Intrinsics.throwUninitializedPropertyAccessException("torvenor_instruction_img");
         return null;
     }
 
     public final void setInstructionImg(ImageView imageView) {
-        k_2.e(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.torvenorInstructionImg = imageView;
     }
 
@@ -663,12 +695,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("txt_chronometer_total");
+        Intrinsics.throwUninitializedPropertyAccessException("txt_chronometer_total");
         return null;
     }
 
     public final void setTxtChronometerTotal(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.txtChronometerTotal = textView;
     }
 
@@ -677,12 +709,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (imageView != null) {
             return imageView;
         }
-        k_2.q("torvenor_instruction_img_up");
+        Intrinsics.throwUninitializedPropertyAccessException("torvenor_instruction_img_up");
         return null;
     }
 
     public final void setInstructionImgUp(ImageView imageView) {
-        k_2.e(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.torvenorInstructionImgUp = imageView;
     }
 
@@ -691,12 +723,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("txt_instruction");
+        Intrinsics.throwUninitializedPropertyAccessException("txt_instruction");
         return null;
     }
 
     public final void setTxtInstruction(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.txtInstruction = textView;
     }
 
@@ -705,12 +737,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (linearLayout != null) {
             return linearLayout;
         }
-        k_2.q("torvenor_lnr_error");
+        Intrinsics.throwUninitializedPropertyAccessException("torvenor_lnr_error");
         return null;
     }
 
     public final void setTorvenorLnrError(LinearLayout linearLayout) {
-        k_2.e(linearLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(linearLayout, "<set-?>");
         this.torvenorLnrError = linearLayout;
     }
 
@@ -719,12 +751,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("txt_otp_torvenor");
+        Intrinsics.throwUninitializedPropertyAccessException("txt_otp_torvenor");
         return null;
     }
 
     public final void setTxtOtpTorvenor(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.txtOtpTorvenor = textView;
     }
 
@@ -733,12 +765,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (linearLayout != null) {
             return linearLayout;
         }
-        k_2.q("torvenor_lnr_otp");
+        Intrinsics.throwUninitializedPropertyAccessException("torvenor_lnr_otp");
         return null;
     }
 
     public final void setTorvenorLnrOtp(LinearLayout linearLayout) {
-        k_2.e(linearLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(linearLayout, "<set-?>");
         this.torvenorLnrOtp = linearLayout;
     }
 
@@ -747,12 +779,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("txt_powered_torvenor");
+        Intrinsics.throwUninitializedPropertyAccessException("txt_powered_torvenor");
         return null;
     }
 
     public final void setTxtPoweredTorvenor(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.txtPoweredTorvenor = textView;
     }
 
@@ -761,12 +793,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (relativeLayout != null) {
             return relativeLayout;
         }
-        k_2.q("torvenor_toast_layout");
+        Intrinsics.throwUninitializedPropertyAccessException("torvenor_toast_layout");
         return null;
     }
 
     public final void setTorvenorToastLayout(RelativeLayout relativeLayout) {
-        k_2.e(relativeLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(relativeLayout, "<set-?>");
         this.torvenorToastLayout = relativeLayout;
     }
 
@@ -788,7 +820,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
 
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                k_2.e(chronometer, "chronometer");
+                Intrinsics.checkNotNullParameter(chronometer, "chronometer");
                 // Only the seconds comparison below decides when to stop.
                 long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
                 int hours = (int) (elapsed / 3600000);
@@ -797,8 +829,8 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
                 // recording through captureVideo, since recording is true by then.
                 if (TimeUnit.MILLISECONDS.toSeconds(elapsed) >= maxDuration) {
                     TorvenorVideoFragment torvenorVideoFragment = TorvenorVideoFragment.this;
-                    VideoCapture currentCapture = torvenorVideoFragment.getVideoCapture();
-                    k_2.b(currentCapture);
+                    VideoCapture<Recorder> currentCapture = torvenorVideoFragment.getVideoCapture();
+                    Intrinsics.checkNotNull(currentCapture);
                     torvenorVideoFragment.captureVideo(currentCapture);
                 }
             }
@@ -810,12 +842,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("torvenor_txt_small_instruction");
+        Intrinsics.throwUninitializedPropertyAccessException("torvenor_txt_small_instruction");
         return null;
     }
 
     public final void setTorvenorTxtSmallInstruction(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.torvenorTxtSmallInstruction = textView;
     }
 
@@ -833,12 +865,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("torvenor_txt_toast");
+        Intrinsics.throwUninitializedPropertyAccessException("torvenor_txt_toast");
         return null;
     }
 
     public final void setTorvenorTxtToast(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.torvenorTxtToast = textView;
     }
 
@@ -847,7 +879,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("torvenor_txt_user_instruction");
+        Intrinsics.throwUninitializedPropertyAccessException("torvenor_txt_user_instruction");
         return null;
     }
 
@@ -855,10 +887,14 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * Stops the capture, drops the use cases, hides the timer and re-enables the record button.
      * Exceptions are printed, not rethrown, so the UI stays on screen.
      */
-    public final void stopRecording(VideoCapture videoCaptureLocal) {
-        k_2.e(videoCaptureLocal, "videoCapture");
+    public final void stopRecording(VideoCapture<Recorder> videoCaptureLocal) {
+        Intrinsics.checkNotNullParameter(videoCaptureLocal, "videoCapture");
         try {
-            videoCaptureLocal.p0();
+            Recording current = this.activeRecording;
+            this.activeRecording = null;
+            if (current != null) {
+                current.stop();
+            }
             resetCaptureState();
             stopRecordingTimer();
             getFabRecordVideo().setEnabled(true);
@@ -889,12 +925,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (textView != null) {
             return textView;
         }
-        k_2.q("torvenor_txt_user_instruction_more");
+        Intrinsics.throwUninitializedPropertyAccessException("torvenor_txt_user_instruction_more");
         return null;
     }
 
     public final void setTorvenorTxtUserInstruction(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.torvenorTxtUserInstruction = textView;
     }
 
@@ -903,12 +939,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (imageView != null) {
             return imageView;
         }
-        k_2.q("fabRecordVideo");
+        Intrinsics.throwUninitializedPropertyAccessException("fabRecordVideo");
         return null;
     }
 
     public final void setFabRecordVideo(ImageView imageView) {
-        k_2.e(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.fabRecordVideo = imageView;
     }
 
@@ -917,12 +953,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (imageView != null) {
             return imageView;
         }
-        k_2.q("fabstopVideo");
+        Intrinsics.throwUninitializedPropertyAccessException("fabstopVideo");
         return null;
     }
 
     public final void setFabStopVideo(ImageView imageView) {
-        k_2.e(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.fabStopVideo = imageView;
     }
 
@@ -931,7 +967,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     }
 
     public final void setTorvenorTxtUserInstructionMore(TextView textView) {
-        k_2.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.torvenorTxtUserInstructionMore = textView;
     }
 
@@ -939,7 +975,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         return this.otpMode;
     }
 
-    public final VideoCapture getVideoCapture() {
+    public final VideoCapture<Recorder> getVideoCapture() {
         return this.videoCapture;
     }
 
@@ -952,21 +988,21 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             @Override
             public void handleOnBackPressed() {
                 setEnabled(false);
-                FragmentKt.setFragmentResult(TorvenorVideoFragment.this, "camera_capture", BundleKt.bundleOf(ta.r_2.a("fileUri", null)));
-                n1.d_2.a(TorvenorVideoFragment.this).T();
+                FragmentKt.setFragmentResult(TorvenorVideoFragment.this, "camera_capture", BundleKt.bundleOf(TuplesKt.to("fileUri", null)));
+                NavHostFragment.findNavController(TorvenorVideoFragment.this).popBackStack();
             }
         };
         OnBackPressedDispatcher onBackPressedDispatcher = requireActivity().getOnBackPressedDispatcher();
         OnBackPressedCallback callback = this.backPressedCallback;
-        k_2.b(callback);
+        Intrinsics.checkNotNull(callback);
         onBackPressedDispatcher.addCallback(this, callback);
-        FragmentKt.setFragmentResultListener(this, "video_preview", new db.p_2() {
+        FragmentKt.setFragmentResultListener(this, "video_preview", new Function2() {
 
             // Passes the preview screen's uri and retake flag on as the "camera_capture" result,
             // then leaves this screen.
             public final void onResult(String key, Bundle videoPreviewResult) {
-                k_2.e(key, "key");
-                k_2.e(videoPreviewResult, "videoPreviewResult");
+                Intrinsics.checkNotNullParameter(key, "key");
+                Intrinsics.checkNotNullParameter(videoPreviewResult, "videoPreviewResult");
                 boolean retake = videoPreviewResult.getBoolean("retake");
                 // From API 33 the typed getParcelable is used. The untyped form is deprecated
                 // there.
@@ -974,39 +1010,39 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
                         ? videoPreviewResult.getParcelable("fileUri", Uri.class)
                         : videoPreviewResult.getParcelable("fileUri"));
                 FragmentKt.setFragmentResult(TorvenorVideoFragment.this, "camera_capture",
-                        BundleKt.bundleOf(ta.r_2.a("fileUri", uri), ta.r_2.a("retake", retake)));
+                        BundleKt.bundleOf(TuplesKt.to("fileUri", uri), TuplesKt.to("retake", retake)));
 
-                n1.d_2.a(TorvenorVideoFragment.this).T();
+                NavHostFragment.findNavController(TorvenorVideoFragment.this).popBackStack();
             }
 
             @Override
-            public Object h(Object key, Object result) {
+            public Object invoke(Object key, Object result) {
                 onResult((String) key, (Bundle) result);
-                return ta.u_2.a;
+                return Unit.INSTANCE;
             }
         });
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k_2.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
 
         // The activity is stored first because the permission check, createOutputFile and the
         // camera setup all read it.
         AppCompatActivity activity2 = (AppCompatActivity) getActivity();
-        k_2.b(activity2);
+        Intrinsics.checkNotNull(activity2);
         this.activity = activity2;
 
         View persistentView = getPersistentView(layoutInflater, viewGroup, R.layout.fragment_torvenor_video);
 
         AppCompatActivity hostActivity = this.activity;
         if (hostActivity == null) {
-            k_2.q("mActivity");
+            Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             hostActivity = null;
         }
         if (!Haptics.hasPermissions(hostActivity, this.permissions)) {
             // the error listener is never assigned
-            k_2.q("listener");
+            Intrinsics.throwUninitializedPropertyAccessException("listener");
             throw null;
         }
         // Arguments are read before views are bound, because binding fills views from them.
@@ -1027,17 +1063,17 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         AppCompatActivity hostActivity = this.activity;
         AppCompatActivity owner = null;
         if (hostActivity == null) {
-            k_2.q("mActivity");
+            Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             hostActivity = null;
         }
         Application application = hostActivity.getApplication();
-        k_2.d(application, "mActivity.application");
+        Intrinsics.checkNotNullExpressionValue(application, "mActivity.application");
         ViewModelProvider.AndroidViewModelFactory factory = factoryCompanion.getInstance(application);
 
         LiveData liveData = new ViewModelProvider(this, factory).get(CameraProviderViewModel.class).getCameraProvider();
         AppCompatActivity hostActivity2 = this.activity;
         if (hostActivity2 == null) {
-            k_2.q("mActivity");
+            Intrinsics.throwUninitializedPropertyAccessException("mActivity");
         } else {
             owner = hostActivity2;
         }
@@ -1049,7 +1085,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
 
 
     @Override
-    public void onFacesDetected(List<p8.a_2> list) {
+    public void onFacesDetected(List<Face> list) {
         // Reacts to the first non-empty result only. onPause clears faceDetected so the controls
         // can be revealed again after resume.
         if (list != null && list.size() > 0 && !this.faceDetected) {
@@ -1060,6 +1096,8 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             getTxtPoweredTorvenor().setVisibility(0);
             getTorvenorLnrError().setVisibility(8);
             getFabStopVideo().setVisibility(8);
+            // "otp_none" keeps the OTP row hidden.
+            updateOtpView();
             showUserInstructions();
         }
     }
@@ -1082,13 +1120,13 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             ProcessCameraProvider provider = this.cameraProvider;
             ProcessCameraProvider secondProvider = null;
             if (provider == null) {
-                k_2.q("cameraProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraProvider");
                 provider = null;
             }
             provider.unbind(this.preview, this.videoCapture);
             ProcessCameraProvider currentProvider = this.cameraProvider;
             if (currentProvider == null) {
-                k_2.q("cameraProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraProvider");
             } else {
                 secondProvider = currentProvider;
             }
@@ -1108,8 +1146,8 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             getTxtPoweredTorvenor().setVisibility(8);
 
             // Stop recording and reset states
-            VideoCapture currentCapture = this.videoCapture;
-            k_2.b(currentCapture);
+            VideoCapture<Recorder> currentCapture = this.videoCapture;
+            Intrinsics.checkNotNull(currentCapture);
             stopRecording(currentCapture);
             stopRecordingTimer();
         }
@@ -1159,14 +1197,14 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         this.useCaseGroup = new CameraSelector.Builder().requireLensFacing(this.lensFacing).build();
 
         if (this.cameraProvider == null) {
-            k_2.q("cameraProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("cameraProvider");
         }
         // A previous preview is unbound before being replaced, so two previews are never bound at
         // once.
         if (this.preview != null) {
             ProcessCameraProvider provider = this.cameraProvider;
             if (provider == null) {
-                k_2.q("cameraProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraProvider");
                 provider = null;
             }
             provider.unbind(this.preview);
@@ -1174,33 +1212,31 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         this.preview = new Preview.Builder().build();
         Preview currentPreview = this.preview;
 
-        k_2.b(currentPreview);
+        Intrinsics.checkNotNull(currentPreview);
         PreviewView previewView2 = this.previewView;
         if (previewView2 == null) {
-            k_2.q("previewView");
+            Intrinsics.throwUninitializedPropertyAccessException("previewView");
             previewView2 = null;
         }
         currentPreview.setSurfaceProvider(previewView2.getSurfaceProvider());
-        VideoCapture.Builder builder = new VideoCapture.Builder();
+        // The recorder writes the camera's lowest video quality at 4:3, the nearest to the legacy
+        // capture's 426x240 cap; the lens comes from the selector at binding.
+        Recorder recorder = new Recorder.Builder()
+                .setQualitySelector(QualitySelector.from(Quality.LOWEST))
+                .setAspectRatio(AspectRatio.RATIO_4_3)
+                .build();
+        VideoCapture.Builder<Recorder> builder = new VideoCapture.Builder<>(recorder);
 
-        builder.o(0);
-
-        builder.m(new Size(426, 240));
-
-        CameraSelector selector = this.useCaseGroup;
-        k_2.b(selector);
-        builder.setCameraSelector(selector);
-
-        builder.s(24);
+        builder.setTargetFrameRate(new Range<>(24, 24));
         PreviewView displayView = this.previewView;
         if (displayView == null) {
-            k_2.q("previewView");
+            Intrinsics.throwUninitializedPropertyAccessException("previewView");
             displayView = null;
         }
         // getDisplay is null while the view is detached. The rotation is then left unset.
         Display display = displayView.getDisplay();
         if (display != null) {
-            builder.r(display.getRotation());
+            builder.setTargetRotation(display.getRotation());
         }
 
 
@@ -1212,10 +1248,10 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         String str2 = null;
         // smallInstruction goes through two substitutions, one for "(" and one for ")", before
         // display. A null value stays null.
-        String withoutOpening = str != null ? mb.f_2.o(str, "(", "", false, 4, null) : null;
+        String withoutOpening = str != null ? StringsKt.replace(str, "(", "", false) : null;
         this.smallInstruction = withoutOpening;
         if (withoutOpening != null) {
-            str2 = mb.f_2.o(withoutOpening, ")", "", false, 4, null);
+            str2 = StringsKt.replace(withoutOpening, ")", "", false);
         }
         this.smallInstruction = str2;
         getTorvenorTxtSmallInstruction().setText(this.smallInstruction);
@@ -1228,19 +1264,19 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      */
     public void startAnalysis() {
         if (this.cameraProvider == null) {
-            k_2.q("cameraProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("cameraProvider");
         }
         if (this.imageAnalysis != null) {
             ProcessCameraProvider provider = this.cameraProvider;
             if (provider == null) {
-                k_2.q("cameraProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraProvider");
                 provider = null;
             }
             provider.unbind(this.imageAnalysis);
         }
         if (this.imageProcessor != null) {
             FrameProcessor frameProcessor = this.imageProcessor;
-            k_2.b(frameProcessor);
+            Intrinsics.checkNotNull(frameProcessor);
             frameProcessor.stop();
         }
         CameraPreferences.Companion preferences;
@@ -1248,21 +1284,21 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         try {
             // Only "Face_Detection" is accepted. Any other name, or a failure building the
             // detector, is logged and returns without binding anything.
-            if (!k_2.a(this.modelName, "Face_Detection")) {
+            if (!Intrinsics.areEqual(this.modelName, "Face_Detection")) {
                 throw new IllegalStateException("Invalid model name");
             }
-            preferences = CameraPreferences.Companion;
+            preferences = CameraPreferences.companion;
             AppCompatActivity hostActivity = this.activity;
             if (hostActivity == null) {
-                k_2.q("mActivity");
+                Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                 hostActivity = null;
             }
 
-            p8.e_2 detectorOptions = preferences.getFaceDetectorOptions(hostActivity, this.mode);
+            FaceDetectorOptions detectorOptions = preferences.createFaceDetectorOptions(hostActivity, this.mode);
 
             AppCompatActivity hostActivity2 = this.activity;
             if (hostActivity2 == null) {
-                k_2.q("mActivity");
+                Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                 hostActivity2 = null;
             }
             faceDetectionProcessor = new FaceDetectionProcessor(hostActivity2, detectorOptions);
@@ -1274,13 +1310,13 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
         AppCompatActivity hostActivity3 = this.activity;
         if (hostActivity3 == null) {
-            k_2.q("mActivity");
+            Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             hostActivity3 = null;
         }
 
-        Size targetResolution = preferences.getTargetResolution(hostActivity3);
+        Size targetResolution = preferences.getAnalysisSize(hostActivity3);
         if (targetResolution != null) {
-            builder.k(targetResolution);
+            builder.setTargetResolution(targetResolution);
         }
         ImageAnalysis analysis = builder.build();
         this.imageAnalysis = analysis;
@@ -1290,7 +1326,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (analysis != null) {
             AppCompatActivity hostActivity4 = this.activity;
             if (hostActivity4 == null) {
-                k_2.q("mActivity");
+                Intrinsics.throwUninitializedPropertyAccessException("mActivity");
                 hostActivity4 = null;
             }
             // Frames are analysed on the main thread, the same thread that updates the overlay and
@@ -1308,12 +1344,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         try {
             ProcessCameraProvider provider = this.cameraProvider;
             if (provider == null) {
-                k_2.q("cameraProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraProvider");
                 provider = null;
             }
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             CameraSelector selector = this.useCaseGroup;
-            k_2.b(selector);
+            Intrinsics.checkNotNull(selector);
             provider.bindToLifecycle(viewLifecycleOwner, selector, this.videoCapture, this.imageAnalysis);
         } catch (Exception e) {
             Toast.makeText(requireContext(), e.getMessage(), 1).show();
@@ -1325,20 +1361,20 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (key == null) {
             return;
         }
-        k_2.b(key);
-        // Instructions are shown only for a non-empty instructionKey that passes the check against
-        // "USER_INSTRUCTION".
-        if (key.length() <= 0 || !mb.f_2.k(this.instructionKey, "USER_INSTRUCTION", false, 2, null)) {
+        Intrinsics.checkNotNull(key);
+        // Instructions are shown only when instructionKey is exactly "USER_INSTRUCTION" (case
+        // matters).
+        if (key.length() <= 0 || !this.instructionKey.equals("USER_INSTRUCTION")) {
             return;
         }
         getTorvenorTxtUserInstruction().setVisibility(0);
         List<String> instructions = this.userInstructions;
         if (instructions != null) {
-            k_2.b(instructions);
+            Intrinsics.checkNotNull(instructions);
             if (instructions.size() > 0) {
                 StringBuilder sbAppend = new StringBuilder();
                 List<String> list = this.userInstructions;
-                k_2.b(list);
+                Intrinsics.checkNotNull(list);
                 for (String str2 : list) {
                     // Each item becomes "* item" on its own line. ["A", "B"] gives "* A\n* B" once
                     // the trailing newline is cut.

@@ -22,15 +22,13 @@ import androidx.navigation.NavArgsLazy;
 
 import action.VideoPreviewArgs;
 
-import res.Drawables;
-import res.Ids;
-import res.ViewIds;
+import res.R;
 
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import n1.d_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 import utils.TimeUtils;
 
@@ -65,7 +63,7 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         Intrinsics.checkNotNull(activity);
-        final View view=inflater.inflate(ViewIds.fragment_video_preview, container, false);
+        final View view=inflater.inflate(R.layout.fragment_video_preview, container, false);
         // This must run before bindViews, because bindViews reads otp and otpType and setupVideo
         // reads filePath.
         loadArguments();
@@ -80,47 +78,47 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
         otpType=getViewModel().getOtpType();
     }
     private void bindViews(final View view){
-        View view2 = view.findViewById(Ids.imagePreview);
+        View view2 = view.findViewById(R.id.imagePreview);
         Intrinsics.checkNotNullExpressionValue(view2, "view.findViewById(R.id.imagePreview)");
         imagePreview=(ImageView) view2;
 
-        View view3 = view.findViewById(Ids.imagePlay);
+        View view3 = view.findViewById(R.id.imagePlay);
         Intrinsics.checkNotNullExpressionValue(view3, "view.findViewById(R.id.imagePlay)");
         playIcon=(ImageView) view3;
 
-        View view4 = view.findViewById(Ids.retake_video);
+        View view4 = view.findViewById(R.id.retake_video);
         Intrinsics.checkNotNullExpressionValue(view4, "view.findViewById(R.id.retake_video)");
         retakeVideo=(TextView) view4;
 
-        View view5 = view.findViewById(Ids.submit_video);
+        View view5 = view.findViewById(R.id.submit_video);
         Intrinsics.checkNotNullExpressionValue(view5, "view.findViewById(R.id.submit_video)");
         submitVideo=(TextView) view5;
 
-        View view6 = view.findViewById(Ids.video_view);
+        View view6 = view.findViewById(R.id.video_view);
         Intrinsics.checkNotNullExpressionValue(view6, "view.findViewById(R.id.video_view)");
         videoView=(VideoView) view6;
 
-        View view7 = view.findViewById(Ids.player_seekbar);
+        View view7 = view.findViewById(R.id.player_seekbar);
         Intrinsics.checkNotNullExpressionValue(view7, "view.findViewById(R.id.player_seekbar)");
         playerSeekBar=(SeekBar) view7;
 
-        View view8 = view.findViewById(Ids.txt_current_time);
+        View view8 = view.findViewById(R.id.txt_current_time);
         Intrinsics.checkNotNullExpressionValue(view8, "view.findViewById(R.id.txt_current_time)");
         currentTimeText=(TextView) view8;
 
 
-        View view9 = view.findViewById(Ids.txt_total_time);
+        View view9 = view.findViewById(R.id.txt_total_time);
         Intrinsics.checkNotNullExpressionValue(view9, "view.findViewById(R.id.txt_total_time)");
         totalTimeText=(TextView) view9;
 
-        View layoutProgress=  view.findViewById(Ids.layout_progress);
+        View layoutProgress=  view.findViewById(R.id.layout_progress);
         Intrinsics.checkNotNullExpressionValue(layoutProgress, "view.findViewById(R.id.layout_progress)");
 
-        View view10= view.findViewById(Ids.txt_prev_otp);
+        View view10= view.findViewById(R.id.txt_prev_otp);
         Intrinsics.checkNotNullExpressionValue(view10, "view.findViewById(R.id.txt_prev_otp_acme)");
         prevOtpText=(TextView) view10;
 
-        View view11= view.findViewById(Ids.lnr_prev_otp);
+        View view11= view.findViewById(R.id.lnr_prev_otp);
         Intrinsics.checkNotNullExpressionValue(view11, "view.findViewById(R.id.acme_lnr_prev_otp)");
         otpLayout=(LinearLayout) view11;
 
@@ -145,7 +143,7 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
             // Both buttons post under the "video_preview" key. Retake sends "retake" = true, and
             // submit sends "fileUri", so the receiver can tell them apart by which key is present.
             FragmentKt.setFragmentResult(this, "video_preview", BundleKt.bundleOf(TuplesKt.to("retake", true)));
-            d_2.a(TorvenorVideoPreviewFragment.this).T();
+            NavHostFragment.findNavController(TorvenorVideoPreviewFragment.this).popBackStack();
         });
         playIcon.setOnClickListener(view13 -> {
             togglePlayback();
@@ -153,7 +151,7 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
         submitVideo.setOnClickListener(view14 -> {
             stopProgressTracking();
             FragmentKt.setFragmentResult(this, "video_preview", BundleKt.bundleOf(TuplesKt.to("fileUri", getViewModel().getFileUri())));
-            d_2.a(TorvenorVideoPreviewFragment.this).T();
+            NavHostFragment.findNavController(TorvenorVideoPreviewFragment.this).popBackStack();
 
         });
 
@@ -362,7 +360,7 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
             } else {
                 imageView = imageView2;
             }
-            imageView.setImageResource(Drawables.ic_play);
+            imageView.setImageResource(R.drawable.ic_play);
             return;
         }
         VideoView videoView3 = this.videoView;
@@ -377,7 +375,7 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
         } else {
             imageView = imageView3;
         }
-        imageView.setImageResource(Drawables.ic_pause);
+        imageView.setImageResource(R.drawable.ic_pause);
     }
 
     /**
@@ -403,7 +401,7 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("imagePlay");
             imageView = null;
         }
-        imageView.setImageResource(Drawables.ic_play);
+        imageView.setImageResource(R.drawable.ic_play);
     }
 
     private static void onVideoPrepared(final TorvenorVideoPreviewFragment this$0, final MediaPlayer mediaPlayer) {

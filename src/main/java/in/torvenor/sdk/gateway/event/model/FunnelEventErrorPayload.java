@@ -1,6 +1,6 @@
 package in.torvenor.sdk.gateway.event.model;
 
-import eb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public final class FunnelEventErrorPayload {
     private String message;
 
     public FunnelEventErrorPayload(JSONObject jsonObject) throws JSONException {
-        k_2.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         this.jsonObject = jsonObject;
         // The has() checks are needed because getString throws JSONException on a missing key.
         if (jsonObject.has("code")) {

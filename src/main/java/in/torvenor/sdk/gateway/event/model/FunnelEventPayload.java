@@ -1,6 +1,6 @@
 package in.torvenor.sdk.gateway.event.model;
 
-import eb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public final class FunnelEventPayload {
     private String type;
 
     public FunnelEventPayload(JSONObject jsonObject) throws JSONException {
-        k_2.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         this.jsonObject = jsonObject;
         // Starts empty, so a payload with no "data" key gives an empty map, never null.
         this.data = new HashMap<>();
@@ -28,13 +28,13 @@ public final class FunnelEventPayload {
         if (jsonObject.has("error")) {
             // If "error" is present but is not an object, this throws JSONException.
             JSONObject errorObject = jsonObject.getJSONObject("error");
-            k_2.d(errorObject, "this.jsonObject.getJSONObject(\"error\")");
+            Intrinsics.checkNotNullExpressionValue(errorObject, "this.jsonObject.getJSONObject(\"error\")");
             this.error = new FunnelEventErrorPayload(errorObject);
         }
         if (jsonObject.has("data")) {
             JSONObject dataObject = jsonObject.getJSONObject("data");
             Iterator<String> keys = dataObject.keys();
-            k_2.d(keys, "dataObject.keys()");
+            Intrinsics.checkNotNullExpressionValue(keys, "dataObject.keys()");
             while (keys.hasNext()) {
                 String next = keys.next();
                 // Values are copied as org.json returns them, so nested values stay JSONObject or
@@ -61,7 +61,7 @@ public final class FunnelEventPayload {
     }
 
     public final void setData(HashMap<String, Object> hashMap) {
-        k_2.e(hashMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
         this.data = hashMap;
     }
 

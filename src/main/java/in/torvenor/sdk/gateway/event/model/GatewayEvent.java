@@ -1,6 +1,6 @@
 package in.torvenor.sdk.gateway.event.model;
 
-import eb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public final class GatewayEvent {
     private String txnId;
 
     public GatewayEvent(JSONObject jsonObject) throws JSONException {
-        k_2.e(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         this.jsonObject = jsonObject;
         if (jsonObject.has("documentId")) {
             this.documentId = jsonObject.getString("documentId");
@@ -39,7 +39,7 @@ public final class GatewayEvent {
         // no partly built event is returned.
         if (jsonObject.has("payload")) {
             JSONObject payloadObject = jsonObject.getJSONObject("payload");
-            k_2.d(payloadObject, "this.jsonObject.getJSONObject(\"payload\")");
+            Intrinsics.checkNotNullExpressionValue(payloadObject, "this.jsonObject.getJSONObject(\"payload\")");
             this.payload = new FunnelEventPayload(payloadObject);
         }
     }

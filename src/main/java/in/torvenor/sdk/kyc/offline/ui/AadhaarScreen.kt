@@ -11,7 +11,7 @@ import databinding.AadhaarBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import res.ViewIds
+import res.R
 
 /**
  * Fragment that shows the Aadhaar number and CAPTCHA input screen.
@@ -20,7 +20,7 @@ import res.ViewIds
  * marked as the active one when their focus changes. Messages from the view
  * model are shown in a [Snackbar].
  */
-class AadhaarScreen : BaseScreen(ViewIds.aadhaarLayout), View.OnFocusChangeListener {
+class AadhaarScreen : BaseScreen(R.layout.aadhaar_screen), View.OnFocusChangeListener {
     private var binding: AadhaarBinding? = null
 
     /**

@@ -1,5 +1,6 @@
 package `in`.torvenor.sdk.kyc.offline.ui
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
@@ -24,7 +25,7 @@ import h9.OfflineKycCallbacks
 import `in`.torvenor.sdk.gateway.model.JSInterface
 import `in`.torvenor.sdk.gateway.ui.WebviewFragment
 import `in`.torvenor.sdk.kyc.offline.OkycScreen
-import j9.OfflineKycViewModel
+import viewmodel.OfflineKycViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -58,7 +59,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.loadingMessage.value = getString(R.string.loading_message)
+        viewModel.loadingMessage.set(getString(R.string.loading_message))
         // The string must stay equal to the global name used in every injected script below.
         viewModel.jsInterfaces.add(JSInterface("UIDAIListener", this))
         offlineKycViewModel.setCallbacks(this)
@@ -67,7 +68,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.url.value = myAadhaarUrl
+        viewModel.url.set(myAadhaarUrl)
         waitForCompletionAndReload()
     }
 
@@ -76,18 +77,18 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
         // The attached listener reports '' immediately, so the first call means attachment worked
         // and the retry job can stop.
         this.captchaListenerJob?.cancel()
-        offlineKycViewModel.captchaInput.value = captcha
+        offlineKycViewModel.captchaInput.set(captcha)
     }
 
     @JavascriptInterface
     fun aadhaarNumber(aadhaar: String?) {
         aadhaarFocusJob?.cancel()
-        offlineKycViewModel.aadhaarNumber.value = aadhaar
+        offlineKycViewModel.aadhaarNumber.set(aadhaar)
     }
 
     @JavascriptInterface
     fun getOtp(otp: String?) {
-        offlineKycViewModel.otp.value = otp
+        offlineKycViewModel.otp.set(otp)
     }
 
     @JavascriptInterface
@@ -97,16 +98,16 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
         // loops.
         messageObserverJob?.cancel()
         otpObserverJob?.cancel()
-        offlineKycViewModel.aadhaarMessage.value = message
-        offlineKycViewModel.otpMessage.value = otpMessage
+        offlineKycViewModel.aadhaarMessage.set(message)
+        offlineKycViewModel.otpMessage.set(otpMessage)
         // A successful OTP message wins over any error text and ends handling here. Navigation
         // goes to the main thread because JavaScript interface calls arrive on a WebView
         // background thread.
         if (!TextUtils.isEmpty(otpMessage) && otpMessage.orEmpty().contains(SUCCESSFULLY_GENERATED_OTP, ignoreCase = true)) {
-            offlineKycViewModel.otpPending.value = false
+            offlineKycViewModel.otpPending.set(false)
             lifecycle.coroutineScope.launch(Dispatchers.Main) {
                 findNavController().popBackStack(R.id.failure_screen, false)
-                offlineKycViewModel.screen.value = OkycScreen.OTP
+                offlineKycViewModel.screen.set(OkycScreen.OTP)
             }
             return
         }
@@ -121,7 +122,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
             else if (msg.contains(UNABLE_TO_VALIDATE_OTP, ignoreCase = true))
                 restartFromBeginning()
             else if (msg.contains(SESSION_EXPIRED, ignoreCase = true) || msg.contains(INVALID_SESSION, ignoreCase = true) || msg.contains(INTERNAL_SERVER_ERROR, ignoreCase = true)) {
-                offlineKycViewModel.statusMessage.value = "Session expired, logging again"
+                offlineKycViewModel.statusMessage.set("Session expired, logging again")
                 restartFromBeginning()
             } else if (msg.contains(CAPTCHA_DOESNT_MATCH, ignoreCase = true) || msg.contains(CAPTCHA_VALIDATION_ERROR, ignoreCase = true) || msg.contains(OTP_GENERATION_ERROR, ignoreCase = true))
                 reloadCaptcha()
@@ -136,6 +137,12 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
     @JavascriptInterface
     fun onHTMLError() {
         restartFromBeginning()
+    }
+
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        // The base class's reload (retry, pull to refresh, network back) passes through
+        // about:blank and then loads the gateway login page; here it is the UIDAI site again.
+        if (url == "about:blank") viewModel.url.set(myAadhaarUrl) else super.onPageStarted(view, url, favicon)
     }
 
     /**
@@ -199,15 +206,15 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
     }
 
     override fun resendOtp() {
-        offlineKycViewModel.otp.value = ""
+        offlineKycViewModel.otp.set("")
         // 60 marks a fresh countdown. resentOtpMessageChange uses it to ignore a stale "1" left
         // over from the previous timer.
-        offlineKycViewModel.resendOtpSeconds.value = 60
+        offlineKycViewModel.resendOtpSeconds.set(60)
         binding?.webView?.loadUrl("javascript:(function()" + "{" + "var submitBtn = document.getElementsByClassName('form-section__resend-otp-button')[0];" + "if(submitBtn){" + "submitBtn.click();" + "}" + "})();")
     }
 
     override fun downloadXml() {
-        offlineKycViewModel.xmlLoading.value = true
+        offlineKycViewModel.xmlLoading.set(true)
         lifecycle.coroutineScope.launch(Dispatchers.Main) {
             delay(BUTTON_CLICK_RETRY_DELAY)
             // Clicks the second element with that class after a 2 s delay.
@@ -218,7 +225,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
         xmlJob = lifecycleScope.launch {
             delay(READ_XML_TIMEOUT)
             restartFromBeginning()
-            offlineKycViewModel.xmlLoading.value = false
+            offlineKycViewModel.xmlLoading.set(false)
         }
     }
 
@@ -257,7 +264,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
         val result = bundleOf(
             OFFLINE_RESPONSE_CODE to responseCode,
             OFFLINE_MESSAGE to message,
-            OFFLINE_SHARE_CODE to offlineKycViewModel.shareCode.value,
+            OFFLINE_SHARE_CODE to offlineKycViewModel.shareCode.get(),
             OFFLINE_AADHAAR_XML to aadhaarXml,
         )
         // Posted on the activity's fragment manager under OFFLINE_KYC_RESULT, with the current
@@ -353,19 +360,19 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
             val seconds = onlyNumbers.toInt()
             if (seconds == 1) {
                 // A 1 seen right after resendOtp reset the counter to 60 belongs to the old timer.
-                if (offlineKycViewModel.resendOtpSeconds.value == 60) {
+                if (offlineKycViewModel.resendOtpSeconds.get() == 60) {
                     return
                 }
                 // After the page shows 1, the countdown reaches 0 one second later, then is
                 // decremented once more a second after that.
                 lifecycle.coroutineScope.launch {
                     delay(1000L)
-                    offlineKycViewModel.resendOtpSeconds.value = 0
+                    offlineKycViewModel.resendOtpSeconds.set(0)
                     delay(1000L)
-                    offlineKycViewModel.resendOtpSeconds.value = offlineKycViewModel.resendOtpSeconds.value!! - 1
+                    offlineKycViewModel.resendOtpSeconds.set(offlineKycViewModel.resendOtpSeconds.get()!! - 1)
                 }
             }
-            offlineKycViewModel.resendOtpSeconds.value = seconds
+            offlineKycViewModel.resendOtpSeconds.set(seconds)
         } catch (e: NumberFormatException) {
             // not a number, ignore
         }
@@ -374,7 +381,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
     @JavascriptInterface
     fun buttonClicked(button: String) {
         if (LOGIN == button) {
-            offlineKycViewModel.loginInProgress.value = true
+            offlineKycViewModel.loginInProgress.set(true)
             // Stops the clickLogin retry loop, which would otherwise restart after its last
             // attempt.
             pageLoadJob?.cancel()
@@ -383,13 +390,20 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
             // Sent by the card-click script just before it clicks, so the search loop in
             // clickOfflineKyc stops.
             offlineKycJob?.cancel()
-            offlineKycViewModel.offlineKycEnabled.value = false
+            offlineKycViewModel.offlineKycEnabled.set(false)
             lifecycle.coroutineScope.launch(Dispatchers.Main) {
-                offlineKycViewModel.screen.value = OkycScreen.SHARE_CODE
+                offlineKycViewModel.screen.set(OkycScreen.SHARE_CODE)
                 shareCodeJob?.cancel()
                 shareCodeJob = lifecycleScope.launch(Dispatchers.Main) {
-                    focusShareCode()
-                    attachShareCodeListener()
+                    // The share code page appears only after the click, so focus and attach are
+                    // retried once a second; the listener's first shareCode('') cancels this job,
+                    // and after five misses the flow restarts.
+                    repeat(5) {
+                        delay(1000)
+                        focusShareCode()
+                        attachShareCodeListener()
+                    }
+                    restartFromBeginning()
                 }
             }
         }
@@ -423,7 +437,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
 
     @JavascriptInterface
     fun setCaptcha(base64: String?) {
-        offlineKycViewModel.statusMessage.value = ""
+        offlineKycViewModel.statusMessage.set("")
         val split = base64?.split("data:image/jpeg;base64,")
         // Input without the JPEG data URI prefix is ignored and captchaJob keeps polling. A
         // decoded image cancels readCaptcha.
@@ -431,20 +445,20 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
             captchaJob?.cancel()
             val decodedByte = Base64.decode(split[1], Base64.DEFAULT)
             val bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.size)
-            offlineKycViewModel.captchaImage.value = bitmap
+            offlineKycViewModel.captchaImage.set(bitmap)
             // Typed text belongs to the previous image, so it is cleared only when this image
             // comes from a refresh.
-            if (offlineKycViewModel.captchaRefreshing.value == true) {
-                offlineKycViewModel.captchaInput.value = ""
+            if (offlineKycViewModel.captchaRefreshing.get() == true) {
+                offlineKycViewModel.captchaInput.set("")
             }
-            offlineKycViewModel.captchaRefreshing.value = false
+            offlineKycViewModel.captchaRefreshing.set(false)
         }
     }
 
     @JavascriptInterface
     fun shareCode(shareCode: String?) {
         shareCodeJob?.cancel()
-        offlineKycViewModel.shareCode.value = shareCode
+        offlineKycViewModel.shareCode.set(shareCode)
     }
 
     override fun shouldInterceptRequest(
@@ -500,9 +514,9 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
     private suspend fun addOtpMessageChangeObserver() {
         // otpPending is cleared by the OTP success message. return@repeat only skips an iteration,
         // so after that the remaining iterations pass without delay.
-        offlineKycViewModel.otpPending.value = true
+        offlineKycViewModel.otpPending.set(true)
         repeat(20) {
-            if (offlineKycViewModel.otpPending.value == false) return@repeat
+            if (offlineKycViewModel.otpPending.get() == false) return@repeat
             delay(1000L)
             val observerAttached = isOtpObserverAttached()
             // The resend-timer observer is added only after the OTP observer exists. Its script
@@ -570,7 +584,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
     }
 
     fun reloadCaptcha() {
-        offlineKycViewModel.captchaImage.value = null
+        offlineKycViewModel.captchaImage.set(null)
         lifecycle.coroutineScope.launch(Dispatchers.Main) {
             binding?.webView?.loadUrl(
                 "javascript:window.onload = (function()" + "{" + "var captchaBlock = document.getElementsByClassName('form-section__captcha-box')[0].childNodes[0]; " + "var retryButton = document.getElementsByClassName('form-section__captcha-box')[0];" + "if(!captchaBlock) return;" + "captchaBlock.firstChild.src = ''; " + "retryButton.lastChild.click();" + "}) ();",
@@ -672,13 +686,13 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
     }
 
     private fun handleFailure() {
-        offlineKycViewModel.captchaInput.value = ""
-        offlineKycViewModel.captchaImage.value = null
+        offlineKycViewModel.captchaInput.set("")
+        offlineKycViewModel.captchaImage.set(null)
         lifecycle.coroutineScope.launch(Dispatchers.Main) {
             // Pops back to failure_screen, keeping it on the stack, then shows the Aadhaar screen
             // with the old captcha cleared.
             findNavController().popBackStack(R.id.failure_screen, false)
-            offlineKycViewModel.screen.value = OkycScreen.AADHAAR
+            offlineKycViewModel.screen.set(OkycScreen.AADHAAR)
         }
     }
 
@@ -690,21 +704,21 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
             failureClose()
             return
         }
-        if (offlineKycViewModel.screen.value != OkycScreen.AADHAAR) {
-            offlineKycViewModel.screen.value = OkycScreen.AADHAAR
+        if (offlineKycViewModel.screen.get() != OkycScreen.AADHAAR) {
+            offlineKycViewModel.screen.set(OkycScreen.AADHAAR)
         }
-        offlineKycViewModel.captchaInput.value = ""
-        offlineKycViewModel.otp.value = ""
-        offlineKycViewModel.captchaImage.value = null
-        offlineKycViewModel.statusMessage.value = getString(R.string.restart_message)
+        offlineKycViewModel.captchaInput.set("")
+        offlineKycViewModel.otp.set("")
+        offlineKycViewModel.captchaImage.set(null)
+        offlineKycViewModel.statusMessage.set(getString(R.string.restart_message))
         restartJob?.cancel()
         restartJob = lifecycleScope.launch(Dispatchers.Main) {
-            offlineKycViewModel.loginInProgress.value = false
+            offlineKycViewModel.loginInProgress.set(false)
             binding?.webView?.stopLoading()
             // Setting null first makes the value change even when it already equals myAadhaarUrl,
             // so the page is loaded again.
-            viewModel.url.value = null
-            viewModel.url.value = myAadhaarUrl
+            viewModel.url.set(null)
+            viewModel.url.set(myAadhaarUrl)
             // The restart re-arms the reload watchdog for the new load.
             waitForCompletionAndReload()
         }

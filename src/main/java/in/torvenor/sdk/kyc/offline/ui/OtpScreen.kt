@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.R
 
-class OtpScreen : BaseScreen(R.layout.otp_screen_layout), View.OnFocusChangeListener {
+class OtpScreen : BaseScreen(R.layout.otp_screen), View.OnFocusChangeListener {
 
     private var _binding: OtpScreenBinding? = null
 

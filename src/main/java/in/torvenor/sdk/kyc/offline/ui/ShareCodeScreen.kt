@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import androidx.lifecycle.coroutineScope
 import resources.R
 
-class ShareCodeScreen : BaseScreen(R.layout.share_code_screen_layout), View.OnFocusChangeListener {
+class ShareCodeScreen : BaseScreen(R.layout.share_code_screen), View.OnFocusChangeListener {
     private var _binding: ShareCodeScreenBinding? = null
 
     val binding get() = _binding

@@ -43,7 +43,7 @@ import `in`.torvenor.sdk.kyc.workflow.interfaces.AndroidKycListener
 import org.json.JSONObject
 import res.R
 import startup.SdkStartup
-import upi.TransactionStatus
+import torvenor.payments.TransactionStatus
 import upi.UpiAppInfo
 import upi.UpiAppPackages
 import upi.UpiResponseParser
@@ -429,7 +429,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 		// the failing URL.
 		publishResult(
 			responseCode, message, responseCode,
-			viewModel.getUrl(torvenorViewModel, requireContext()),
+			binding?.webView?.url,
 			permissions
 		)
 	}

@@ -1,0 +1,46 @@
+package databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import in.torvenor.sdk.R;
+import viewmodel.OfflineKycViewModel;
+
+/**
+ * Binding of layout share_code_screen (what the data binding compiler would generate; its
+ * implementation is ShareCodeScreenBinding2).
+ */
+public abstract class ShareCodeScreenBinding extends ViewDataBinding {
+    public final EditText shareCodeInput;
+    public final Button downloadButton;
+    public final ProgressBar downloadProgress;
+    public final TextView errorText;
+    public final TextView statusText;
+
+    protected OfflineKycViewModel mViewModel;
+
+    protected ShareCodeScreenBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+        shareCodeInput = root.findViewById(R.id.shareCodeInput);
+        downloadButton = root.findViewById(R.id.downloadButton);
+        downloadProgress = root.findViewById(R.id.downloadProgress);
+        errorText = root.findViewById(R.id.errorText);
+        statusText = root.findViewById(R.id.statusText);
+    }
+
+    public abstract void setViewModel(OfflineKycViewModel viewModel);
+
+    public OfflineKycViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    public static ShareCodeScreenBinding bind(View view) {
+        return (ShareCodeScreenBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.share_code_screen);
+    }
+}
