@@ -161,7 +161,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 				w.viewModel.geoLocationPermissionCallback?.invoke(w.viewModel.geoLocationOrigin, false, false)
 				with(TorvenorErrorCode.LOCATION_SETTING_NOT_ENABLED) { w.finishWithResult(errorCode, message, null) }
 			}
-		}
+		} else w.viewModel.geoLocationPermissionCallback?.invoke(w.viewModel.geoLocationOrigin, false, false) // unresolvable (e.g. no Play services): the page is told no
 	}
 
 	/**
