@@ -461,14 +461,14 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 		w.viewModel.filePathCallback?.onReceiveValue(fileUri?.run { arrayOf(this) })
 		// JSONObject.quote turns the share code into a quoted, escaped JS string literal. A
 		// missing value becomes the text "null".
-		val shareCode = JSONObject.quote(bundle.getString("share_code").toString())
+		val shareCode = JSONObject.quote(bundle.getString("share_code") ?: "null")
 		// Fills the share code field and fires 'input' through angular.element so the page's
 		// bindings see the new value.
 		w.binding?.webView?.loadUrl("javascript:window.onload = (function(){var inputElement = document.getElementById('offline-kyc-share-code');if(inputElement){inputElement.value = $shareCode;var el2 = angular.element(inputElement); el2.triggerHandler('input');}}) ();")
 		w.binding?.webView?.loadUrl("javascript:uploadOfflineKycFile($shareCode)")
 		// Reads as 0 when the bundle has no response_code.
 		val responseCode = bundle.getInt("response_code")
-		val message = bundle.getString("message")
+		val message: String? = bundle.getString("message")
 		w.binding?.webView?.loadUrl("javascript:offlineKycSDKCallback('$responseCode',${JSONObject.quote(message.toString())})")
 	}
 
