@@ -130,9 +130,8 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     // use case variable
     private ImageAnalysis imageAnalysis;
     private VideoCapture<Recorder> videoCapture;
-    // The recording in progress and the capture it runs on (legacy VideoCapture kept both).
+    // The recording in progress (camera-video's handle; legacy VideoCapture kept it itself).
     private Recording activeRecording;
-    private VideoCapture<Recorder> recordingCapture;
     private int maxDuration = 10;
     private GraphicOverlay graphicOverlay;
     private PreviewView previewView;
@@ -267,7 +266,6 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             Context context = requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             Executor executor = MainExecutor.get(context);
-            this.recordingCapture = capture;
             // With audio: onCreateView gets this far only with RECORD_AUDIO granted. The events
             // arrive on the main thread; the finalize event says saved or failed.
             this.activeRecording = capture.getOutput().prepareRecording(context, outputOptions)
@@ -324,7 +322,6 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         if (provider != null) {
             provider.unbindAll();
         }
-        this.recordingCapture = null;
         // No preview when the save came from a confirmed stop or a pause. The clip is then
         // discarded from the flow instead of shown.
         if (!confirmStop && !wasPaused) {
