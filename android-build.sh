@@ -56,7 +56,7 @@ for aar in "${aars[@]}"; do
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}"):$PROJECT_PACKAGES
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I $FW --extra-packages "$extra" -J $T/gen -F $T/resources.ap_
 find $T/gen -name R.java > $T/rfiles.txt
 javac -nowarn -encoding UTF-8 -d $T/classes @$T/rfiles.txt
