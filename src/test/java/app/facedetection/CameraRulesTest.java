@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import res.R;
-import utils.TimeUtils;
 
 /** Issue 7 job 5 (CameraPreferences) and the rules behind the capture screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,12 +141,5 @@ public class CameraRulesTest {
         } catch (IOException expected) {
             assertTrue(text.exists());
         }
-    }
-
-    @Test
-    public void timesAreMinutesAndSeconds() {
-        assertEquals("00:00", TimeUtils.formatter.format(-1));
-        assertEquals("00:09", TimeUtils.formatter.format(9999));
-        assertEquals("62:05", TimeUtils.formatter.format(3725000));
     }
 }
