@@ -11,13 +11,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import in.torvenor.sdk.gateway.TorvenorActivity;
 import in.torvenor.sdk.gateway.enums.TorvenorEnvironment;
 import in.torvenor.sdk.gateway.model.TorvenorConfig;
+import in.torvenor.sdk.kyc.workflow.WorkflowRun;
 import in.torvenor.sdk.kyc.offline.ui.OfflineKycWebView;
 
 import org.robolectric.Robolectric;
@@ -108,16 +107,7 @@ final class OkycRun {
     }
 
     <T> T find(Class<T> type) {
-        return find(activity.getSupportFragmentManager(), type);
-    }
-
-    static <T> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
+        return WorkflowRun.find(activity.getSupportFragmentManager(), type);
     }
 
     static <T extends View> T findView(View root, Class<T> type) {

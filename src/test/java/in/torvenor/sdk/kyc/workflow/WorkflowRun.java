@@ -29,7 +29,7 @@ import java.util.HashMap;
  * launched TorvenorActivity runs, and the gateway page's part is played through the WebView's
  * registered interfaces and clients.
  */
-final class WorkflowRun {
+public final class WorkflowRun {
     final WorkflowHost host;
     final Intent launch;
     final ActivityController<TorvenorActivity> controller;
@@ -104,7 +104,7 @@ final class WorkflowRun {
         if (!activity.isDestroyed()) controller.pause().stop();
     }
 
-    static <T> T find(FragmentManager fm, Class<T> type) {
+    public static <T> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
             T inner = find(f.getChildFragmentManager(), type);
