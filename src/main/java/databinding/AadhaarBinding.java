@@ -8,16 +8,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import in.torvenor.sdk.R;
-import viewmodel.OfflineKycViewModel;
 
 /**
  * Binding of layout aadhaar_screen (what the data binding compiler would generate; its
  * implementation is AadhaarScreenBinding, made by the project's DataBinderMapperImpl).
  */
-public abstract class AadhaarBinding extends ViewDataBinding {
+public abstract class AadhaarBinding extends OfflineKycScreenBinding {
     public final View snackbarAnchor;
     public final ImageView captchaImage;
     public final ProgressBar captchaLoading;
@@ -28,8 +26,6 @@ public abstract class AadhaarBinding extends ViewDataBinding {
     public final ProgressBar sendOtpProgress;
     public final TextView messageText;
     public final TextView statusText;
-
-    protected OfflineKycViewModel mViewModel;
 
     protected AadhaarBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
@@ -43,12 +39,6 @@ public abstract class AadhaarBinding extends ViewDataBinding {
         sendOtpProgress = root.findViewById(R.id.sendOtpProgress);
         messageText = root.findViewById(R.id.messageText);
         statusText = root.findViewById(R.id.statusText);
-    }
-
-    public abstract void setViewModel(OfflineKycViewModel viewModel);
-
-    public OfflineKycViewModel getViewModel() {
-        return mViewModel;
     }
 
     public static AadhaarBinding bind(View view) {

@@ -1,14 +1,11 @@
 package databinding;
 
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
-import in.torvenor.sdk.kyc.BR;
 import viewmodel.OfflineKycViewModel;
 
 /**
@@ -21,8 +18,6 @@ public class AadhaarScreenBinding extends AadhaarBinding {
     private static final int AADHAAR_MESSAGE = 1;
     private static final int STATUS_MESSAGE = 2;
     private static final int OTP_PENDING = 3;
-
-    private long mDirtyFlags = -1L;
 
     public AadhaarScreenBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 4);
@@ -38,47 +33,7 @@ public class AadhaarScreenBinding extends AadhaarBinding {
     }
 
     @Override
-    public void setViewModel(OfflineKycViewModel viewModel) {
-        mViewModel = viewModel;
-        invalidateAll();
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        if (variableId != BR.viewModel) return false;
-        setViewModel((OfflineKycViewModel) variable);
-        return true;
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = -1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        synchronized (this) {
-            mDirtyFlags |= 1L << localFieldId;
-        }
-        return true;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
-        OfflineKycViewModel vm = mViewModel;
+    protected void bindViewModel(OfflineKycViewModel vm) {
         ObservableField<Bitmap> image = vm == null ? null : vm.getCaptchaImage();
         ObservableField<String> message = vm == null ? null : vm.getAadhaarMessage();
         ObservableField<String> status = vm == null ? null : vm.getStatusMessage();
@@ -97,10 +52,5 @@ public class AadhaarScreenBinding extends AadhaarBinding {
         boolean sending = pending != null && Boolean.TRUE.equals(pending.get());
         sendOtpButton.setEnabled(!sending);
         sendOtpProgress.setVisibility(sending ? View.VISIBLE : View.GONE);
-    }
-
-    static void show(TextView view, CharSequence text) {
-        view.setText(text);
-        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 }

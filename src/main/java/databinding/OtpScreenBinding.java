@@ -6,16 +6,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import in.torvenor.sdk.R;
-import viewmodel.OfflineKycViewModel;
 
 /**
  * Binding of layout otp_screen (what the data binding compiler would generate; its
  * implementation is OtpScreenBinding2).
  */
-public abstract class OtpScreenBinding extends ViewDataBinding {
+public abstract class OtpScreenBinding extends OfflineKycScreenBinding {
     public final View rootLayout;
     public final EditText otpInput;
     public final Button submitOtpButton;
@@ -23,8 +21,6 @@ public abstract class OtpScreenBinding extends ViewDataBinding {
     public final TextView countdownText;
     public final TextView messageText;
     public final TextView statusText;
-
-    protected OfflineKycViewModel mViewModel;
 
     protected OtpScreenBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
@@ -35,12 +31,6 @@ public abstract class OtpScreenBinding extends ViewDataBinding {
         countdownText = root.findViewById(R.id.countdownText);
         messageText = root.findViewById(R.id.messageText);
         statusText = root.findViewById(R.id.statusText);
-    }
-
-    public abstract void setViewModel(OfflineKycViewModel viewModel);
-
-    public OfflineKycViewModel getViewModel() {
-        return mViewModel;
     }
 
     public static OtpScreenBinding bind(View view) {

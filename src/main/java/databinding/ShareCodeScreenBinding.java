@@ -7,23 +7,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import in.torvenor.sdk.R;
-import viewmodel.OfflineKycViewModel;
 
 /**
  * Binding of layout share_code_screen (what the data binding compiler would generate; its
  * implementation is ShareCodeScreenBinding2).
  */
-public abstract class ShareCodeScreenBinding extends ViewDataBinding {
+public abstract class ShareCodeScreenBinding extends OfflineKycScreenBinding {
     public final EditText shareCodeInput;
     public final Button downloadButton;
     public final ProgressBar downloadProgress;
     public final TextView errorText;
     public final TextView statusText;
-
-    protected OfflineKycViewModel mViewModel;
 
     protected ShareCodeScreenBinding(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
@@ -32,12 +28,6 @@ public abstract class ShareCodeScreenBinding extends ViewDataBinding {
         downloadProgress = root.findViewById(R.id.downloadProgress);
         errorText = root.findViewById(R.id.errorText);
         statusText = root.findViewById(R.id.statusText);
-    }
-
-    public abstract void setViewModel(OfflineKycViewModel viewModel);
-
-    public OfflineKycViewModel getViewModel() {
-        return mViewModel;
     }
 
     public static ShareCodeScreenBinding bind(View view) {
