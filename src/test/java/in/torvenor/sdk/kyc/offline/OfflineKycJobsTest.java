@@ -98,6 +98,9 @@ public class OfflineKycJobsTest {
         run.page.captchaNumber("x7Kp2");
         run.idle(500);
         assertEquals("999941057058", screen.aadhaarInput.getText().toString());
+        screen.sendOtpButton.performClick();
+        run.idle(1100);
+        assertFalse("spinner on while the page generates the OTP", screen.sendOtpButton.isEnabled());
 
         // a captcha error reloads the captcha; refresh asks for a new one
         run.loaded.clear();
@@ -115,6 +118,9 @@ public class OfflineKycJobsTest {
         assertEquals("typed text belonged to the old captcha", "", vm.getCaptchaCode().get());
 
         run.page.captchaNumber("Qw3rT");
+        run.idle(50);
+        assertTrue("the page answered: Send OTP again", screen.sendOtpButton.isEnabled());
+        assertEquals(View.GONE, screen.sendOtpProgress.getVisibility());
         run.loaded.clear();
         screen.sendOtpButton.performClick();
         run.idle(1100);

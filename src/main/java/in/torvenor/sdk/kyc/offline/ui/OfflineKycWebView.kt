@@ -114,6 +114,8 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
         // Messages are matched as case-insensitive substrings, in this order. Text that matches
         // none of them is ignored.
         if (!TextUtils.isEmpty(message)) {
+            // The page answered with an error, so Send OTP may be pressed again.
+            offlineKycViewModel.otpPending.set(false)
             val msg = message.orEmpty()
             if (msg.contains(INVALID_OTP, ignoreCase = true) || msg.contains(OTP_FLOODING_ERROR, ignoreCase = true))
                 handleFailure()
@@ -512,8 +514,8 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
     }
 
     private suspend fun addOtpMessageChangeObserver() {
-        // otpPending is cleared by the OTP success message. return@repeat only skips an iteration,
-        // so after that the remaining iterations pass without delay.
+        // otpPending is cleared by the OTP success message or a page error. return@repeat only
+        // skips an iteration, so after that the remaining iterations pass without delay.
         offlineKycViewModel.otpPending.set(true)
         repeat(20) {
             if (offlineKycViewModel.otpPending.get() == false) return@repeat
