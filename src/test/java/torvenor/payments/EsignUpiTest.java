@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.torvenor.in.esign2sdk.TorvenorEsignActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +43,7 @@ public class EsignUpiTest {
 
     /** What the page's getUpiFailureFromMobileSDK was last called with, as "status|message|statusCode". */
     private String told() throws Exception {
-        shadowOf(getMainLooper()).idle();
-        String url = shadowOf(webView).getLastLoadedUrl();
-        String prefix = "javascript:getUpiFailureFromMobileSDK(";
-        assertEquals(prefix, url.substring(0, prefix.length()));
-        JSONObject o = new JSONObject(url.substring(prefix.length(), url.length() - 1));
-        return o.getBoolean("status") + "|" + o.getString("message") + "|" + o.getInt("statusCode");
+        return UpiHost.told(webView, "getUpiFailureFromMobileSDK");
     }
 
     private static String mandate(String packageName) {

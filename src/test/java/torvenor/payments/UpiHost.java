@@ -1,5 +1,6 @@
 package torvenor.payments;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -93,6 +96,16 @@ public class UpiHost extends AppCompatActivity implements UpiListener {
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
                 response == null ? null : new Intent().putExtra("response", response));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** What the page's function was last called with, as "status|message|statusCode". */
+    public static String told(WebView webView, String function) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String prefix = "javascript:" + function + "(";
+        assertEquals(prefix, url.substring(0, prefix.length()));
+        JSONObject o = new JSONObject(url.substring(prefix.length(), url.length() - 1));
+        return o.getBoolean("status") + "|" + o.getString("message") + "|" + o.getInt("statusCode");
     }
 
     public static UpiApp app(String packageName, boolean enabled) {

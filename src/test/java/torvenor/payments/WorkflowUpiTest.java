@@ -68,12 +68,7 @@ public class WorkflowUpiTest {
 
     /** What the page's getUpiResponse was last called with, as "status|message|statusCode". */
     private String told() throws Exception {
-        shadowOf(getMainLooper()).idle();
-        String url = shadowOf(webView).getLastLoadedUrl();
-        String prefix = "javascript:getUpiResponse(";
-        assertEquals(prefix, url.substring(0, prefix.length()));
-        JSONObject o = new JSONObject(url.substring(prefix.length(), url.length() - 1));
-        return o.getBoolean("status") + "|" + o.getString("message") + "|" + o.getInt("statusCode");
+        return UpiHost.told(webView, "getUpiResponse");
     }
 
     @Test
