@@ -24,6 +24,12 @@ class AadhaarScreen : BaseScreen(R.layout.aadhaar_screen), View.OnFocusChangeLis
     private var binding: AadhaarBinding? = null
 
     /**
+     * The last snackbar. The snackbar manager holds one only weakly while it waits for the shown
+     * one to leave, so without this reference it could be collected and never shown.
+     */
+    private var snackbar: Snackbar? = null
+
+    /**
      * Callback that observes snackbar and error messages from the ViewModel
      * and displays them in a [Snackbar].
      */
@@ -36,7 +42,7 @@ class AadhaarScreen : BaseScreen(R.layout.aadhaar_screen), View.OnFocusChangeLis
             // A cleared (null) message shows nothing.
             if (message != null) {
                 // No snackbar is shown until the layout is bound.
-                val snackbar = binding?.snackbarAnchor?.let {
+                snackbar = binding?.snackbarAnchor?.let {
                     Snackbar.make(it, message.toString(), Snackbar.LENGTH_SHORT)
                 }
                 snackbar?.show()

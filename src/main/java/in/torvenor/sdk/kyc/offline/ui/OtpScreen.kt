@@ -18,12 +18,16 @@ class OtpScreen : BaseScreen(R.layout.otp_screen), View.OnFocusChangeListener {
 
     val binding get() = _binding
 
+    /** The last snackbar, held so that one waiting behind another is not collected unshown. */
+    private var snackbar: Snackbar? = null
+
     private val errorObserver = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             // A null value returns early, so clearing the error shows no snackbar. The sender must
             // be an ObservableField.
             val error = (sender as ObservableField<*>).get() ?: return
-            binding?.rootLayout?.let { Snackbar.make(it, error.toString(), Snackbar.LENGTH_SHORT).show() }
+            snackbar = binding?.rootLayout?.let { Snackbar.make(it, error.toString(), Snackbar.LENGTH_SHORT) }
+            snackbar?.show()
         }
     }
 
