@@ -33,7 +33,7 @@ class UpiMandateBottomSheet : BottomSheetDialogFragment(), UpiAppAdapter.UpiAppS
     fun parseQuery(queryString:String):Map<String,String>{
         return queryString.split("&").map {
             val splitQuery = it.split("=")
-            return@map splitQuery[0] to splitQuery[1]
+            return@map splitQuery[0] to splitQuery.getOrElse(1) { "" }
         }.toMap()
     }
 
@@ -92,6 +92,8 @@ class UpiMandateBottomSheet : BottomSheetDialogFragment(), UpiAppAdapter.UpiAppS
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (!paymentDone) {
+            // A swipe dismisses twice (the dialog cancels itself and the sheet's callback dismisses): answer once.
+            paymentDone = true
             upiListener.onUpiResult(false,"Cancelled by user",1102)
         }
     }

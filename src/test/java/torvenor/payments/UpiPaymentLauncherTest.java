@@ -18,6 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -87,7 +90,9 @@ public class UpiPaymentLauncherTest {
     @Test
     public void job2_successResponseGives1103() throws Exception {
         payAndAnswer("txnId=TX1&responseCode=00&ApprovalRefNo=AR1&txnRef=T1&Status=SUCCESS");
-        assertEquals(Arrays.asList("true|Mandate created successfully|1103"), host.results);
+        payAndAnswer("txnId=TX1&responseCode=00&ApprovalRefNo&Status=SUCCESS&");
+        String success = "true|Mandate created successfully|1103";
+        assertEquals(Arrays.asList(success, success), host.results);
     }
 
     @Test
@@ -100,14 +105,20 @@ public class UpiPaymentLauncherTest {
     }
 
     @Test
-    public void job2_dismissingTheSheetGives1102Once() throws Exception {
+    public void job2_dismissingOrSwipingAwayTheSheetGives1102Once() throws Exception {
         UpiHost.installUpiApp("com.phonepe.app", "PhonePe");
         launcher(app("com.phonepe.app", true)).startPayment();
         shadowOf(getMainLooper()).idle();
         sheetOf(host).requireDialog().cancel();
         shadowOf(getMainLooper()).idle();
         assertNull(sheetOf(host));
-        assertEquals(Arrays.asList("false|Cancelled by user|1102"), host.results);
+        launcher(app("com.phonepe.app", true)).startPayment();
+        shadowOf(getMainLooper()).idle();
+        ((BottomSheetDialog) sheetOf(host).requireDialog()).getBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
+        shadowOf(getMainLooper()).idle();
+        assertNull(sheetOf(host));
+        String cancelled = "false|Cancelled by user|1102";
+        assertEquals(Arrays.asList(cancelled, cancelled), host.results);
     }
 
     @Test
