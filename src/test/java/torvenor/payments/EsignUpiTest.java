@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static torvenor.payments.UpiPaymentLauncherTest.PAYLOAD;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.torvenor.in.esign2sdk.TorvenorEsignActivity;
@@ -16,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import esign.EsignConfig;
 import esign.EsignManager;
@@ -79,6 +84,28 @@ public class EsignUpiTest {
         assertEquals("true|Mandate created successfully|1103", told());
 
         page.openUpiIntent("in.org.npci.upiapp", PAYLOAD);
+        assertEquals("false|UPI app not install in phone|1101", told());
+    }
+
+    /** WebView as on a phone: a call from a thread other than the main one throws. */
+    @Implements(WebView.class)
+    public static class PhoneWebView extends ShadowWebView {
+        @Implementation
+        protected void loadUrl(String url) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+            }
+            super.loadUrl(url);
+        }
+    }
+
+    // The page's interface runs on the bridge thread; the missing app's answer still reaches the page.
+    @Test
+    @Config(shadows = PhoneWebView.class)
+    public void job3_openUpiIntentFromTheBridgeThreadTellsPageTheAppIsMissing() throws Exception {
+        Thread bridge = new Thread(() -> page.openUpiIntent("in.org.npci.upiapp", PAYLOAD), "JavaBridge");
+        bridge.start();
+        bridge.join();
         assertEquals("false|UPI app not install in phone|1101", told());
     }
 }

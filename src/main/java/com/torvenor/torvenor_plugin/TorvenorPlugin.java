@@ -120,6 +120,8 @@ public final class TorvenorPlugin extends Activity implements FlutterPlugin, Met
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+    // The host activity was recreated: launch from it and hear its results.
+    onAttachedToActivity(binding);
   }
 
   @Override

@@ -63,10 +63,11 @@ public class TorvenorPluginTest {
     private FlutterHostActivity host;
     private Intent demoIntent;
     private DemoTorvenorChannel demo;
+    private TorvenorPlugin plugin;
 
     @Before
     public void attachPlugin() {
-        TorvenorPlugin plugin = new TorvenorPlugin();
+        plugin = new TorvenorPlugin();
         plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), messenger));
         host = Robolectric.buildActivity(FlutterHostActivity.class).setup().get();
         host.binding = new ActivityPluginBinding(host);
@@ -161,6 +162,18 @@ public class TorvenorPluginTest {
         assertEquals("8988", reply.code);
         assertEquals("Invalid value for Environment", reply.message);
         assertNull(reply.details);
+    }
+
+    // A rotation recreates the Flutter host: the plugin launches from the new one and hears its results.
+    @Test
+    public void startTorvenorAfterRotationUsesTheNewHost() {
+        plugin.onDetachedFromActivityForConfigChanges();
+        host = Robolectric.buildActivity(FlutterHostActivity.class).setup().get();
+        host.binding = new ActivityPluginBinding(host);
+        plugin.onReattachedToActivityForConfigChanges(host.binding);
+        Reply reply = startTorvenor("nowhere", null);
+        shadowOf(host).receiveResult(demoIntent, shadowOf(demo).getResultCode(), shadowOf(demo).getResultIntent());
+        assertEquals("8988", reply.code);
     }
 
     @Test

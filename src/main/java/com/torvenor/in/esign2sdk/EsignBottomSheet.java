@@ -161,7 +161,8 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the virtual ID field is emptied, whichever field is shown.
+                // Both fields are emptied, whichever is shown.
+                aadhaarInput.setText("");
                 virtualIdInput.setText("");
                 callback.onReset();
                 dismiss();

@@ -132,7 +132,7 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        webView.loadUrl("javascript:getUpiFailureFromMobileSDK(" + userDataObj.toString() + ")");
+        runOnUiThread(() -> webView.loadUrl("javascript:getUpiFailureFromMobileSDK(" + userDataObj.toString() + ")"));
     }
 
     private boolean isJson(String Json) {
@@ -270,9 +270,15 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
             firstParam = true;
             loginUrl.append(param.getKey());
             loginUrl.append("=");
-            loginUrl.append(param.getValue());
+            loginUrl.append(Uri.encode(param.getValue(), ":/"));
         }
         return loginUrl.toString();
+    }
+
+    // The gateway, the NSDL/CDAC signing pages and the return URL load in the WebView, which carries
+    // the SDK's interfaces; links to other sites open in the browser.
+    private boolean isSigningPage(String url) {
+        return url.startsWith(baseUrl + "/") || url.startsWith("https://esign.esign-nsdl") || url.startsWith("https://esignservice.cdac") || url.startsWith("https://return.example");
     }
 
     public void hideOverlay() {
@@ -293,14 +299,17 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
                     matcher = Pattern.compile("[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4} {0,1}[0-9]{4}").matcher(cursor.getString(body));
                     if (matcher.find()) {
                         smsVirtualId = matcher.group();
+                        cursor.close();
                         return smsVirtualId;
                     }
                 }
             } while (cursor.moveToNext());
             if (smsVirtualId != null && !"".equals(smsVirtualId)) {
+                cursor.close();
                 return "";
             }
         }
+        cursor.close();
         Toast.makeText(TorvenorEsignActivity.this, "Virtual ID not found", Toast.LENGTH_SHORT).show();
         return "";
     }
@@ -591,7 +600,7 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("https://signing-vendor.example")) {
+                if (url.startsWith("https://signing-vendor.example") || (url.startsWith("http") && !isSigningPage(url))) {
                     Context context = view.getContext();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     context.startActivity(intent);

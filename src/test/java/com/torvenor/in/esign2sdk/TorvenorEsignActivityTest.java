@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -298,6 +299,17 @@ public class TorvenorEsignActivityTest {
         signing.onBackPressed();
         assertEquals(View.GONE, overlay.getVisibility());
         assertFalse(signing.isFinishing());
+    }
+
+    // Job 7: links off the signing pages open in the browser, not in the WebView with the SDK's interfaces.
+    @Test
+    public void otherSitesOpenInTheBrowser() {
+        open(new EsignConfig());
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView(), lastUrl()));
+        assertFalse(client.shouldOverrideUrlLoading(webView(), NSDL_PAGE));
+        assertTrue(client.shouldOverrideUrlLoading(webView(), "https://news.example/today"));
+        assertEquals("https://news.example/today", shadowOf(signing).getNextStartedActivity().getDataString());
     }
 
     // Job 8: IMEI login asks for phone state permission, then tells the page the IMEI or the refusal.
