@@ -2,6 +2,7 @@ package app.facedetection;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +21,7 @@ import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
 
 import app.compression.ImageCompressor;
 import app.config.SdkSettings;
@@ -38,6 +40,7 @@ import org.jetbrains.annotations.Nullable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -669,9 +672,22 @@ public final class CameraCapture {
     private Bitmap loadBitmap(Uri selectedPhotoUri) throws IOException {
         Bitmap image;
 
-        // ImageDecoder exists only from API 28. Older devices use the MediaStore decoder.
+        // ImageDecoder exists only from API 28. Older devices use the MediaStore decoder, which
+        // ignores the EXIF orientation and mirroring that ImageDecoder applies; they are applied
+        // here, since the re-encoded file keeps no EXIF.
         if (Build.VERSION.SDK_INT < 28) {
             image = MediaStore.Images.Media.getBitmap(context.getContentResolver(), selectedPhotoUri);
+            if (image != null) {
+                try (InputStream in = context.getContentResolver().openInputStream(selectedPhotoUri)) {
+                    ExifInterface exif = new ExifInterface(in);
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(exif.getRotationDegrees());
+                    if (exif.isFlipped()) {
+                        matrix.postScale(-1f, 1f);
+                    }
+                    image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
+                }
+            }
         } else {
             ImageDecoder.Source source = ImageDecoder.createSource(context.getContentResolver(), selectedPhotoUri);
 

@@ -5,6 +5,7 @@ import static app.facedetection.CameraTestSupport.idle;
 import static app.facedetection.CameraTestSupport.navHost;
 import static app.facedetection.CameraTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import action.VideoPreviewArgs;
@@ -36,12 +37,15 @@ import com.camera.in.mycamera.mlkit.video.TorvenorVideoFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import res.R;
 
@@ -139,5 +143,29 @@ public class VideoCaptureTest {
         showFace(audio);
         assertEquals(View.VISIBLE, audio.getTorvenorLnrOtp().getVisibility());
         assertEquals("Say the code you hear", audio.getTxtCallOtp().getText().toString());
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheScreenAnswersNoClipInsteadOfCrashing() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        host = navHost(R.id.torvenorVideoFragment, videoArgs("otp_text"));
+        List<Bundle> answers = new ArrayList<>();
+        host.getChildFragmentManager().setFragmentResultListener("camera_capture", host.requireActivity(), (key, bundle) -> answers.add(bundle));
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0).getParcelable("fileUri"));
+    }
+
+    @Test
+    public void aRecordingCutOffByPauseIsReportedNotThrown() throws Exception {
+        TorvenorVideoFragment screen = open("otp_text");
+        VideoRecordEvent.Finalize saved = savedClip(clipInCache(app));
+        Method failed = VideoRecordEvent.class.getDeclaredMethod("finalizeWithError", OutputOptions.class, RecordingStats.class,
+                OutputResults.class, int.class, Throwable.class);
+        failed.setAccessible(true);
+        screen.onVideoRecordEvent((VideoRecordEvent) failed.invoke(null, saved.getOutputOptions(), saved.getRecordingStats(),
+                saved.getOutputResults(), VideoRecordEvent.Finalize.ERROR_SOURCE_INACTIVE, new IllegalStateException("camera closed")));
+        idle();
+        assertEquals("Video capture failed: camera closed", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.torvenorVideoFragment, host.getNavController().getCurrentDestination().getId());
     }
 }

@@ -25,6 +25,8 @@ import android.widget.VideoView;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.camera.in.mycamera.mlkit.video.TorvenorVideoPreviewFragment;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,7 @@ public class VideoPreviewTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private final List<Bundle> answers = new ArrayList<>();
     private Uri clip;
+    private NavHostFragment host;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +56,7 @@ public class VideoPreviewTest {
     }
 
     private View openPreview(String otpType) {
-        NavHostFragment host = navHost(R.id.torvenorVideoFragment, VideoCaptureTest.videoArgs(otpType));
+        host = navHost(R.id.torvenorVideoFragment, VideoCaptureTest.videoArgs(otpType));
         host.getChildFragmentManager().setFragmentResultListener("camera_capture", host.requireActivity(), (key, bundle) -> answers.add(bundle));
         host.getNavController().navigate(VideoPreviewActions.Factory.create(clip, "4821", otpType));
         idle();
@@ -117,5 +120,16 @@ public class VideoPreviewTest {
     public void otpIsNotShownForOtpNone() {
         View root = openPreview("otp_none");
         assertEquals(View.GONE, root.findViewById(R.id.lnr_prev_otp).getVisibility());
+    }
+
+    @Test
+    public void leavingWithBackStopsTheProgressTicks() {
+        View root = openPreview("otp_text");
+        TorvenorVideoPreviewFragment preview = (TorvenorVideoPreviewFragment) shown(host);
+        shadowOf((VideoView) root.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(null);
+        host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(R.id.torvenorVideoFragment, host.getNavController().getCurrentDestination().getId());
+        assertFalse(preview.getHandler().hasCallbacks(preview.getRunnable()));
     }
 }

@@ -300,15 +300,10 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         Intrinsics.checkNotNullParameter(message, "message");
         String text = "Video capture failed: " + message;
         Toast.makeText(TorvenorVideoFragment.this.requireContext(), text, 0).show();
-        if (TorvenorVideoFragment.getListener(TorvenorVideoFragment.this) == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("listener");
-        }
         ErrorListener listener = TorvenorVideoFragment.getListener(TorvenorVideoFragment.this);
-        if (listener == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("listener");
-            listener = null;
+        if (listener != null) {
+            listener.onError(message);
         }
-        listener.onError(message);
         if (cause != null) {
             cause.printStackTrace();
         }
@@ -394,10 +389,8 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             }
             frameProcessor.analyze(imageProxy, graphicOverlay2);
         } catch (ProcessingException e2) {
-            // the error listener is never assigned
-            Intrinsics.throwUninitializedPropertyAccessException("listener");
-            e2.getMessage();
-            throw null;
+            // The frame is already closed; the message is shown, as the photo screen does.
+            Toast.makeText(torvenorVideoFragment.requireContext(), e2.getMessage(), 0).show();
         }
     }
 
@@ -1038,9 +1031,10 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             hostActivity = null;
         }
         if (!Haptics.hasPermissions(hostActivity, this.permissions)) {
-            // the error listener is never assigned
-            Intrinsics.throwUninitializedPropertyAccessException("listener");
-            throw null;
+            // Nothing can be recorded without the camera and microphone: the screen answers as back
+            // does, with no clip.
+            this.backPressedCallback.handleOnBackPressed();
+            return persistentView;
         }
         // Arguments are read before views are bound, because binding fills views from them.
         this.readArguments();
@@ -1052,13 +1046,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     }
 
     /**
-     * Observed with the activity as owner, so every provider emission reconfigures the use cases
-     * and restarts analysis.
+     * Observed with the view as owner, so every provider emission reconfigures the use cases and
+     * restarts analysis, and the observer goes with the view; the next view observes again.
      */
     private void setupCameraProvider() {
         ViewModelProvider.AndroidViewModelFactory.Companion factoryCompanion = ViewModelProvider.AndroidViewModelFactory.Companion;
         AppCompatActivity hostActivity = this.activity;
-        AppCompatActivity owner = null;
         if (hostActivity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             hostActivity = null;
@@ -1068,14 +1061,8 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         ViewModelProvider.AndroidViewModelFactory factory = factoryCompanion.getInstance(application);
 
         LiveData liveData = new ViewModelProvider(this, factory).get(CameraProviderViewModel.class).getCameraProvider();
-        AppCompatActivity hostActivity2 = this.activity;
-        if (hostActivity2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mActivity");
-        } else {
-            owner = hostActivity2;
-        }
         TorvenorVideoFragment torvenorVideoFragment = this;
-        liveData.observe(owner, (Observer<ProcessCameraProvider>) provider -> {
+        liveData.observe(getViewLifecycleOwner(), (Observer<ProcessCameraProvider>) provider -> {
             TorvenorVideoFragment.onCameraProviderReady(torvenorVideoFragment, provider);
         });
     }
@@ -1347,7 +1334,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             CameraSelector selector = this.useCaseGroup;
             Intrinsics.checkNotNull(selector);
-            provider.bindToLifecycle(viewLifecycleOwner, selector, this.videoCapture, this.imageAnalysis);
+            provider.bindToLifecycle(viewLifecycleOwner, selector, this.preview, this.videoCapture, this.imageAnalysis);
         } catch (Exception e) {
             Toast.makeText(requireContext(), e.getMessage(), 1).show();
         }

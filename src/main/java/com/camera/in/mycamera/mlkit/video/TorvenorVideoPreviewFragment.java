@@ -72,6 +72,14 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ticks read this view's player and texts, so they end with the view, however it is
+        // left; the next view's prepare starts them again.
+        stopProgressTracking();
+    }
+
     private void loadArguments() {
         filePath=getViewModel().getFileUri();
         otp=getViewModel().getOtp();
