@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.activity.ComponentActivity;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import viewmodel.OfflineKycViewModel;
 
@@ -77,6 +79,16 @@ public class OfflineKycJobsTest {
         OfflineKycViewModel vm = run.viewModel;
         AadhaarBinding screen = run.find(AadhaarScreen.class).getBinding();
 
+        // the captcha request comes before the page shows the captcha field: its listener is tried again
+        shadowOf(run.webView).getWebViewClient().shouldInterceptRequest(run.webView, new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("https://tathya.uidai.gov.in/api/generateCaptcha"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "POST"; }
+            @Override public Map<String, String> getRequestHeaders() { return null; }
+        });
+
         run.page.setCaptcha(OkycRun.captcha(40));
         run.idle(100);
         assertNotNull(screen.captchaImage.getDrawable());
@@ -95,6 +107,9 @@ public class OfflineKycJobsTest {
         run.idle(300);
         assertTrue(run.sent("form-section__text-field--inner-div')[0].firstChild.childNodes[1];var newReading"));
         run.page.aadhaarNumber("999941057058");
+        run.loaded.clear();
+        run.idle(1000);
+        assertTrue(run.sent("UIDAIListener.captchaNumber(inputElement.value)"));
         run.page.captchaNumber("x7Kp2");
         run.idle(500);
         assertEquals("999941057058", screen.aadhaarInput.getText().toString());
@@ -193,6 +208,11 @@ public class OfflineKycJobsTest {
         assertFalse(new File(run.activity.getCacheDir(), "torvenor").exists());
         assertTrue(file.exists());
         assertEquals(XML, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        // the file came in time: the download's timeout does not restart the flow afterwards
+        run.loaded.clear();
+        run.idle(20100);
+        assertFalse(run.loaded.contains(OkycRun.MY_AADHAAR));
     }
 
     @Test
@@ -210,7 +230,11 @@ public class OfflineKycJobsTest {
         assertTrue(new File(success.getAadhaarXML().getPath()).exists());
 
         OkycRun maxOtp = OkycRun.start();
-        maxOtp.page.messageChange("Exceeded maximum OTP generation Limit. Please try again after some time.", null);
+        // the page's script calls come on a WebView thread: the result is posted on the main thread
+        Thread bridge = new Thread(() -> maxOtp.page.messageChange("Exceeded maximum OTP generation Limit. Please try again after some time.", null));
+        bridge.start();
+        bridge.join();
+        assertTrue(maxOtp.page.getOnBackPressedCallback().isEnabled());
         maxOtp.idle(100);
         maxOtp.deliverResult();
         OKycResponse failure = maxOtp.host.failures.get(0);

@@ -120,7 +120,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
             if (msg.contains(INVALID_OTP, ignoreCase = true) || msg.contains(OTP_FLOODING_ERROR, ignoreCase = true))
                 handleFailure()
             else if (msg.contains(EXCEEDED_MAXIMUM_OTP, ignoreCase = true))
-                sendResult(FAILURE_CODE, message, null)
+                lifecycleScope.launch(Dispatchers.Main) { sendResult(FAILURE_CODE, message, null) }
             else if (msg.contains(UNABLE_TO_VALIDATE_OTP, ignoreCase = true))
                 restartFromBeginning()
             else if (msg.contains(SESSION_EXPIRED, ignoreCase = true) || msg.contains(INVALID_SESSION, ignoreCase = true) || msg.contains(INTERNAL_SERVER_ERROR, ignoreCase = true)) {
@@ -194,9 +194,8 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
      * @param failingUrl  the url that failed to load
      */
     override fun onReceivedError(errorCode: Int, description: String?, failingUrl: String?) {
-        // Each retry also goes through restartFromBeginning, which increments the same counter
-        // again. So with MAX_RETRY_COUNT 3, the second network error already exceeds the budget.
-        retryCount++
+        // Each retry goes through restartFromBeginning, which counts it, so the fourth network
+        // error exceeds the budget and closes with failure.
         if (retryCount <= MAX_RETRY_COUNT) {
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(RETRY_DELAY)
@@ -223,7 +222,8 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
             binding?.webView?.loadUrl("javascript:(function()" + "{" + "var submitBtn = document.getElementsByClassName('button_btn__HeAxz')[1];" + "if(submitBtn){" + "submitBtn.click();" + "}" + "})();")
         }
         xmlJob?.cancel()
-        // After READ_XML_TIMEOUT (20 s) the flow restarts and the loading flag is cleared.
+        // After READ_XML_TIMEOUT (20 s) the flow restarts and the loading flag is cleared, unless
+        // the download arrives first.
         xmlJob = lifecycleScope.launch {
             delay(READ_XML_TIMEOUT)
             restartFromBeginning()
@@ -235,6 +235,8 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
         url: String?, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long,
     ) {
         if (url != null) {
+            // The download arrived, so its timeout must not restart the flow after the result.
+            xmlJob?.cancel()
             // The URL is a data URI, and parts[1] is its base64 payload. If neither prefix is
             // present, split returns one element and parts[1] throws. That exception, like a
             // Base64 decode error, ends in failureClose.
@@ -488,7 +490,12 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
             }
             captchaListenerJob?.cancel()
             captchaListenerJob = lifecycleScope.launch {
-                attachCaptchaListener()
+                // The captcha field may not be rendered yet: up to five attempts, one second apart.
+                // captchaNumber cancels this job on the listener's first callback.
+                repeat(5) {
+                    attachCaptchaListener()
+                    delay(1000L)
+                }
             }
         } else if (uri.contains("tathya.uidai.gov.in") && uri.contains("generateOTPForOAuth")) {
             messageObserverJob = lifecycleScope.launch(Dispatchers.Main) {
