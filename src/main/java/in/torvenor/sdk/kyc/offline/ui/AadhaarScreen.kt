@@ -56,7 +56,7 @@ class AadhaarScreen : BaseScreen(R.layout.aadhaar_screen), View.OnFocusChangeLis
      * is written back with the cursor at its end.
      */
     private fun cursorFocusAadhaarCode() {
-        lifecycle.coroutineScope.launch {
+        viewLifecycleOwner.lifecycle.coroutineScope.launch {
             // Clearing the other flag first makes the other field's loop exit at its next check.
             viewModel.captchaCursorActive.set(false)
             viewModel.aadhaarCursorActive.set(true)
@@ -88,7 +88,7 @@ class AadhaarScreen : BaseScreen(R.layout.aadhaar_screen), View.OnFocusChangeLis
      * is written back with the cursor at its end.
      */
     private fun cursorFocusCaptcha() {
-        lifecycle.coroutineScope.launch {
+        viewLifecycleOwner.lifecycle.coroutineScope.launch {
             viewModel.aadhaarCursorActive.set(false)
             viewModel.captchaCursorActive.set(true)
             viewModel.refreshCaptchaInput()
@@ -178,5 +178,11 @@ class AadhaarScreen : BaseScreen(R.layout.aadhaar_screen), View.OnFocusChangeLis
         if (viewModel.aadhaarCode.get() != null && binding?.aadhaarInput?.isPressed == true) {
             cursorFocusAadhaarCode()
         }
+    }
+
+    /** Drops the binding; the focus loops end with the view's lifecycle. */
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
     }
 }

@@ -61,8 +61,8 @@ class OtpScreen : BaseScreen(R.layout.otp_screen), View.OnFocusChangeListener {
         binding?.viewModel = viewModel
         binding?.otpInput?.onFocusChangeListener = this
 
-        // Periodically mirror the view model's OTP text into the input field.
-        lifecycle.coroutineScope.launch {
+        // Periodically mirror the view model's OTP text into the input field, while the view lives.
+        viewLifecycleOwner.lifecycle.coroutineScope.launch {
             // Stops after 9999 ticks of 400 ms, about 66.7 minutes, and then no longer mirrors the
             // OTP.
             repeat(9999) {
@@ -78,5 +78,10 @@ class OtpScreen : BaseScreen(R.layout.otp_screen), View.OnFocusChangeListener {
         if (binding?.otpInput?.isFocused == true) {
             viewModel.refresh()
         }
+    }
+
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
     }
 }

@@ -33,8 +33,9 @@ class ShareCodeScreen : BaseScreen(R.layout.share_code_screen), View.OnFocusChan
         binding?.viewModel = viewModel
         binding?.shareCodeInput?.onFocusChangeListener = this
 
-        // Periodically mirror the view model's share code into the input field.
-        lifecycle.coroutineScope.launch {
+        // Periodically mirror the view model's share code into the input field, while the view
+        // lives.
+        viewLifecycleOwner.lifecycle.coroutineScope.launch {
             // Stops after 9999 ticks of 400 ms, about 66.7 minutes, and then no longer mirrors the
             // share code.
             repeat(9999) {
@@ -52,5 +53,10 @@ class ShareCodeScreen : BaseScreen(R.layout.share_code_screen), View.OnFocusChan
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
     }
 }
