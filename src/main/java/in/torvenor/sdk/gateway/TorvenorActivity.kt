@@ -3,6 +3,7 @@ package `in`.torvenor.sdk.gateway
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -64,10 +65,11 @@ class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
         // 0 means no graph was supplied and is handled below.
         viewModel.navigationGraph = intent.getIntExtra("navigation_graph", 0)
 
-        // This replaces the handler for the whole process. Until onStop, any uncaught exception is
+        // This replaces the handler for the whole process. While started, any uncaught exception is
         // reported as code 1004, and the activity then finishes. If printing the trace fails, an
-        // empty trace is sent.
-        Thread.setDefaultUncaughtExceptionHandler { _ , e ->
+        // empty trace is sent. The main thread cannot go on after a crash, so its crash is then
+        // passed to the previous handler as well.
+        Thread.setDefaultUncaughtExceptionHandler { t , e ->
             val sw = StringWriter()
             val pw = PrintWriter(sw)
             var stackTrace = ""
@@ -85,6 +87,7 @@ class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
                 )
             )
             finish()
+            if (t === Looper.getMainLooper().thread) defaultUncaughtExceptionHandler?.uncaughtException(t, e)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // When an extra is missing, the view model keeps its current config and additional
@@ -94,7 +97,7 @@ class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
         } else {
             @Suppress("DEPRECATION")
             // Config data from the torvenor sdk.
-            viewModel.config = intent.getSerializableExtra("config") as TorvenorConfig
+            viewModel.config = intent.getSerializableExtra("config") as? TorvenorConfig ?: viewModel.config
             @Suppress("DEPRECATION")
             // Additional data values which are supplied from the SDK.
             intent.getSerializableExtra("additional_data")?.let {
@@ -173,8 +176,15 @@ class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
         }
 
     }
+    /** The 1004 handler that onStop takes out, put back when the screen starts again. */
+    private var crashHandler: Thread.UncaughtExceptionHandler? = null
+    override fun onStart() {
+        super.onStart()
+        crashHandler?.let { Thread.setDefaultUncaughtExceptionHandler(it) }
+    }
     override fun onStop() {
-        // After this point, crashes no longer go to the 1004 handler.
+        // After this point, crashes no longer go to the 1004 handler, until onStart.
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(defaultUncaughtExceptionHandler)
         super.onStop()
     }

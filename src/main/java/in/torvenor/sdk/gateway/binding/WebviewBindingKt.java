@@ -34,20 +34,21 @@ public final class WebviewBindingKt {
         settings.setDomStorageEnabled(true);
         webView.requestFocus(130);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
-        settings.setMixedContentMode(0);
+        // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW: the secure page loads no plain-HTTP parts.
+        settings.setMixedContentMode(1);
         settings.setSupportMultipleWindows(true);
         settings.setGeolocationEnabled(true);
         settings.setGeolocationDatabasePath(webView.getContext().getFilesDir().getPath());
-        // A null or empty URL loads nothing, but the interfaces are still registered.
-        if ((str == null || str.length() == 0) ? false : true) {
-            Log.d("TAG", "loadUrlBinding 47: " + str);
-            webView.loadUrl(str);
-        }
+        // The interfaces are registered before the load, so the loaded page sees them. A null or
+        // empty URL loads nothing, but the interfaces are still registered.
         if (collection != null) {
             for (JSInterface jsInterface : collection) {
                 webView.addJavascriptInterface(jsInterface.getInterfaceObject(), jsInterface.getName());
             }
+        }
+        if ((str == null || str.length() == 0) ? false : true) {
+            Log.d("TAG", "loadUrlBinding 47: " + str);
+            webView.loadUrl(str);
         }
     }
 

@@ -10,6 +10,7 @@ public final class TorvenorException extends Exception {
 
     public TorvenorException(String str) {
         super(str);
+        setMessage(str);
     }
 
     public TorvenorException(TorvenorErrorCode torvenorErrorCode, String str) {

@@ -114,10 +114,9 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
                     val uri = result?.data?.data ?: return@registerForActivityResult
                     val fileOutputStream =
                         requireContext().contentResolver.openOutputStream(uri) ?: return@registerForActivityResult
-                    fileOutputStream.write(
-                        FileInputStream(viewModel.downloadedFile!!).readBytes()
-                    )
-                    fileOutputStream?.close()
+                    fileOutputStream.use {
+                        it.write(FileInputStream(viewModel.downloadedFile!!).use { input -> input.readBytes() })
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -609,6 +608,7 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
 
     override fun onCloseWindow() {
         binding?.popupContainer?.removeAllViews()
+        webViewPopup?.destroy()
         viewModel.loading.set(false)
     }
 

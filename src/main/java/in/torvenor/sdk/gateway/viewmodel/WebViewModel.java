@@ -170,7 +170,8 @@ public class WebViewModel extends ViewModel {
                     callback.onShowFileChooser(filePathCallback, fileChooserParams);
                 }
 
-                return true;
+                // With no screen to answer it, the WebView ends the request itself.
+                return callback != null;
             }
 
             @Override
@@ -217,7 +218,7 @@ public class WebViewModel extends ViewModel {
                 if (callback != null) {
                     confirmed = callback.onJsConfirm(view, pageUrl, message, result);
                 } else {
-                    confirmed = null;
+                    confirmed = false;
                 }
 
                 return confirmed;
@@ -475,7 +476,8 @@ public class WebViewModel extends ViewModel {
                 }
 
                 try {
-                    String theme = URLEncoder.encode(colorObject.toString(), StandardCharsets.UTF_8.toString());
+                    // encoded with the other values when the query is built
+                    String theme = colorObject.toString();
                     params.put("theme", theme);
                 } catch (Exception e) {
                     // the theme parameter is optional
@@ -501,7 +503,7 @@ public class WebViewModel extends ViewModel {
                 urlBuilder.append(first ? "?" : "&");
                 urlBuilder.append(entry.getKey());
                 urlBuilder.append("=");
-                urlBuilder.append(entry.getValue());
+                urlBuilder.append(URLEncoder.encode(String.valueOf(entry.getValue()), StandardCharsets.UTF_8.toString()));
                 first = false;
             }
 

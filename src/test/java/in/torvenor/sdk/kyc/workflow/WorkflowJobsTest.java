@@ -21,6 +21,7 @@ import android.os.Message;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.activity.ComponentActivity;
@@ -29,11 +30,13 @@ import androidx.core.content.ContextCompat;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import in.torvenor.sdk.gateway.TorvenorActivity;
+import in.torvenor.sdk.gateway.binding.WebviewBindingKt;
 import in.torvenor.sdk.gateway.enums.TorvenorErrorCode;
 import in.torvenor.sdk.gateway.enums.TorvenorServiceMode;
 import in.torvenor.sdk.gateway.event.model.GatewayEvent;
 import in.torvenor.sdk.gateway.interfaces.GatewayEventListener;
 import in.torvenor.sdk.gateway.model.AdditionalFunctionalInterfaces;
+import in.torvenor.sdk.gateway.model.JSInterface;
 import in.torvenor.sdk.gateway.model.OtherParams;
 import in.torvenor.sdk.gateway.model.TorvenorConfig;
 import in.torvenor.sdk.gateway.model.TorvenorException;
@@ -76,7 +79,7 @@ public class WorkflowJobsTest {
     public void job1_startOpensWorkflowAndLoadsGatewayLogin() throws Exception {
         TorvenorConfig config = WorkflowRun.config();
         config.setServiceMode(TorvenorServiceMode.IRIS);
-        config.setLogo("https://logo.example/l.png");
+        config.setLogo("https://logo.example/l.png?w=64&h=64");
         OtherParams other = new OtherParams();
         other.setWhitelabelType("partner");
         config.setOtherParams(other);
@@ -90,7 +93,8 @@ public class WorkflowJobsTest {
 
         String url = run.url();
         assertTrue(url, url.startsWith(SANDBOX + "/#/gateway/login/DOC1/" + run.pageTxnId() + "/user@mail.example?"));
-        assertEquals("https://logo.example/l.png", query(url, "logo"));
+        assertEquals("https://logo.example/l.png?w=64&h=64", query(url, "logo"));
+        assertNull(query(url, "h"));
         assertEquals("TOKEN1", query(url, "token_id"));
         assertEquals("biometric", query(url, "method"));
         assertEquals("iris", query(url, "bioMode"));
@@ -103,6 +107,15 @@ public class WorkflowJobsTest {
         assertEquals(R.id.workflow_navigation,
                 androidx.navigation.fragment.NavHostFragment.findNavController(run.fragment).getGraph().getId());
         assertEquals(View.GONE, run.activity.findViewById(R.id.faqButton).getVisibility());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, run.webView.getSettings().getMixedContentMode());
+
+        // the page's bridges are in place before its load starts
+        List<Object> bridgeAtLoad = new ArrayList<>();
+        WebView view = new WebView(run.activity) {
+            @Override public void loadUrl(String u) { bridgeAtLoad.add(shadowOf(this).getJavascriptInterface("bridge")); }
+        };
+        WebviewBindingKt.loadUrl(view, SANDBOX, List.of(new JSInterface("bridge", "b")));
+        assertEquals(List.of("b"), bridgeAtLoad);
     }
 
     @Test
@@ -140,6 +153,7 @@ public class WorkflowJobsTest {
         TorvenorException e = assertThrows(TorvenorException.class,
                 () -> new TorvenorWorkflowSession().init(notListener, WorkflowRun.config()));
         assertEquals(TorvenorErrorCode.UNIMPLEMENTED_RESPONSE_LISTENER, e.getErrorCode());
+        assertEquals("Bad input", new TorvenorException("Bad input").getMessage());
 
         TorvenorConfig noEnvironment = new TorvenorConfig();
         noEnvironment.setEnvironment(null);
@@ -159,6 +173,9 @@ public class WorkflowJobsTest {
         assertTrue(noGraphRun.get().isFinishing());
         noGraphRun.pause().stop();
 
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, x) -> passedOn.add(x));
         run = WorkflowRun.start();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         run.finishToHost();
@@ -166,6 +183,10 @@ public class WorkflowJobsTest {
         assertEquals(1004, crash.getCode());
         assertEquals("boom", crash.getMessage());
         assertTrue(crash.getStackTrace().contains("IllegalStateException"));
+        // a crash of the main thread still reaches the app's own handler, which ends the process
+        assertEquals("boom", passedOn.get(0).getMessage());
+        run.controller.pause().stop().destroy();
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
     }
 
     @Test
@@ -317,12 +338,13 @@ public class WorkflowJobsTest {
     }
 
     static final class Params extends WebChromeClient.FileChooserParams {
+        String type = "application/pdf";
         @Override public int getMode() { return MODE_OPEN; }
-        @Override public String[] getAcceptTypes() { return new String[] {"application/pdf"}; }
+        @Override public String[] getAcceptTypes() { return new String[] {type}; }
         @Override public boolean isCaptureEnabled() { return false; }
         @Override public CharSequence getTitle() { return null; }
         @Override public String getFilenameHint() { return null; }
-        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf"); }
+        @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType(type); }
     }
 
     /**
@@ -366,6 +388,16 @@ public class WorkflowJobsTest {
         picker = shadowOf(run.activity).getNextStartedActivityForResult().intent;
         shadowOf(run.activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertEquals(0, answers.get(1).length);
+
+        // an image input asks file or camera; leaving the app with that open answers the page
+        Params image = new Params();
+        image.type = "image/*";
+        chrome.onShowFileChooser(run.webView, answers::add, image);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        run.controller.pause().stop();
+        WorkflowRun.idle();
+        assertEquals(0, answers.get(2).length);
+        run.controller.destroy();
     }
 
     @Test

@@ -2,6 +2,7 @@ package in.torvenor.sdk.kyc.workflow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import in.torvenor.sdk.gateway.enums.TorvenorErrorCode;
+import in.torvenor.sdk.gateway.viewmodel.WebViewModel;
 import in.torvenor.sdk.kyc.workflow.model.WorkflowResponse;
 
 import org.junit.After;
@@ -112,6 +114,23 @@ public class WorkflowRulesTest {
         WorkflowResponse r = run.host.failures.get(0);
         assertEquals(TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED.getErrorCode(), r.getCode());
         assertArrayEquals(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, r.getPermissions());
+    }
+
+    @Test
+    public void interruptedLocationRequestDeniesThePrompt() {
+        run = WorkflowRun.start();
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(run.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(WorkflowJobsTest.SANDBOX,
+                (origin, allow, retain) -> answers.add(allow));
+        int code = shadowOf(run.activity).getLastRequestedPermission().requestCode;
+        run.activity.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertEquals(List.of(false), answers);
+        assertFalse(run.activity.isFinishing());
+    }
+
+    @Test
+    public void confirmWithNoScreenAttachedIsLeftToTheWebView() {
+        assertFalse(new WebViewModel().getWebChromeClient().get().onJsConfirm(null, WorkflowJobsTest.SANDBOX, "Sure?", null));
     }
 
     @Test

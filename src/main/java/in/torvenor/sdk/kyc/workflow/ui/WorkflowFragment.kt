@@ -276,8 +276,9 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 	}
 
 	override fun onStop() {
-		// Dismissed on stop so the dialog does not outlive the visible fragment.
-		cameraDialog?.dismiss()
+		// Cancelled on stop so the dialog does not outlive the visible fragment; its cancel listener
+		// answers the page's pending chooser request.
+		if (cameraDialog?.isShowing == true) cameraDialog?.cancel()
 		super.onStop()
 	}
 
@@ -475,8 +476,8 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 	/**
 	 * This one handler serves both the location request and the camera/microphone request. A
 	 * denial finishes the workflow with the denied permissions. Full grant resumes the location
-	 * settings check or re-runs the file chooser. An empty map also falls through to the file
-	 * chooser.
+	 * settings check or re-runs the file chooser. An empty map (an interrupted request) grants
+	 * nothing: the geolocation prompt is told no and no chooser is re-run.
 	 */
 	private fun onPermissionsResult(w: WorkflowFragment, permissions: Map<String, Boolean>) {
 		val permissionsToRequest = arrayListOf<String>()
@@ -494,6 +495,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 			if (isLocationGranted) w.viewModel.geoLocationPermissionCallback?.invoke(w.viewModel.geoLocationOrigin, permissionsToRequest.size == 0, false)
 			with(TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED) { w.finishWithResult(errorCode, this.message, permissionsToRequest.toTypedArray()) }
 		} else if (isLocationGranted) w.checkLocationSettings()
+		else if (permissions.isEmpty()) w.viewModel.geoLocationPermissionCallback?.invoke(w.viewModel.geoLocationOrigin, false, false)
 		else w.onShowFileChooser(w.viewModel.filePathCallback, w.viewModel.fileChooserParams)
 	}
 
