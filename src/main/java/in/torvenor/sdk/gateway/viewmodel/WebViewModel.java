@@ -475,13 +475,8 @@ public class WebViewModel extends ViewModel {
                     colorObject.put("FONT_FORMAT", config.getTheme().getFontFormat());
                 }
 
-                try {
-                    // encoded with the other values when the query is built
-                    String theme = colorObject.toString();
-                    params.put("theme", theme);
-                } catch (Exception e) {
-                    // the theme parameter is optional
-                }
+                // encoded with the other values when the query is built
+                params.put("theme", colorObject.toString());
             }
 
             if (torvenorViewModel.getAdditionalData() != null) {
