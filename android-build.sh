@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-PROJECT_PACKAGES="res:resources:sdk:b9:torvenor.payments:com.camera.in.mycamera.mlkit.video"
+PROJECT_PACKAGES="torvenor.payments:com.camera.in.mycamera.mlkit.video"
 stamp=$T/android.stamp
 if [[ -f $stamp && -z $(find $T/aars.txt src/main/res src/main/AndroidManifest.xml "$0" -newer $stamp 2>/dev/null) ]]; then
   exit 0

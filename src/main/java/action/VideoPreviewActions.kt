@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.navigation.NavDirections
-import res.R
+import `in`.torvenor.sdk.R
 import java.io.Serializable
 
 class VideoPreviewActions {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /**
  * The workflow page's capture requests: each returns the navigation to its capture screen with

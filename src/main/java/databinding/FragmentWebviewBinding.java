@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /**
  * View binding of fragment_webview (what its generated binding would be), with the included

@@ -1,6 +1,6 @@
 package app.config;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Preference keys the SDK's camera settings are saved under. */
 public final class SdkSettings {

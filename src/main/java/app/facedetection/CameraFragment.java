@@ -28,7 +28,7 @@ import in.torvenor.sdk.kyc.mlkit.GraphicOverlay;
 
 import java.util.List;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /**
  * The image capture screen (destination R.id.cameraFragment, reached through

@@ -33,7 +33,7 @@ public final class CameraPreferences {
 
         public final Size getAnalysisSize(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            String string = context.getString(resources.R.string.pref_key_camerax_target_analysis_size);
+            String string = context.getString(in.torvenor.sdk.R.string.pref_key_camerax_target_analysis_size);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026rax_target_analysis_size)");
             SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
             // An unset key hands null to parseSize. That case and any malformed text both return
@@ -49,14 +49,14 @@ public final class CameraPreferences {
             Intrinsics.checkNotNullParameter(context, "context");
             Companion companion = this;
             // These values are read but not applied to the options.
-            companion.readIntPreference(context, resources.R.string.pref_key_face_landmark_mode, 1);
-            companion.readIntPreference(context, resources.R.string.pref_key_face_contour_mode, 2);
-            companion.readIntPreference(context, resources.R.string.pref_key_face_classification_mode, 1);
+            companion.readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_landmark_mode, 1);
+            companion.readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_contour_mode, 2);
+            companion.readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_classification_mode, 1);
             SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-            boolean trackingEnabled = preferences.getBoolean(context.getString(resources.R.string.pref_key_face_tracking), false);
+            boolean trackingEnabled = preferences.getBoolean(context.getString(in.torvenor.sdk.R.string.pref_key_face_tracking), false);
             // Kept as a string. The default "0.1" applies when the key is unset, and unparsable
             // text throws NumberFormatException.
-            String string = preferences.getString(context.getString(resources.R.string.pref_key_face_min_face_size), "0.1");
+            String string = preferences.getString(context.getString(in.torvenor.sdk.R.string.pref_key_face_min_face_size), "0.1");
             Intrinsics.checkNotNull(string);
             float parseFloat = Float.parseFloat(string);
             // num is unboxed here, so a null argument throws NullPointerException.
@@ -71,7 +71,7 @@ public final class CameraPreferences {
 
         public final boolean isLiveViewportEnabled(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(resources.R.string.pref_key_camera_live_viewport), false);
+            return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(in.torvenor.sdk.R.string.pref_key_camera_live_viewport), false);
         }
 
         public final void saveBooleanPreference(Context context, Boolean bool, int prefKeyResId) {

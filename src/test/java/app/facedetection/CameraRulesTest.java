@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Issue 7 job 5 (CameraPreferences) and the rules behind the capture screens. */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /**
  * What the tests supply where a camera would: frames (a face-coloured oval on a dark background,

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Issue 7 job 4: frames through FaceDetectionProcessor to FaceAnalyzer and the overlay. */
 @RunWith(RobolectricTestRunner.class)

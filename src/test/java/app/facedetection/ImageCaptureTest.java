@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Issue 7 job 1, the image capture screen opened with its own arguments. */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Issue 7 job 1 from the workflow page's file chooser: the capture screens answer the chooser. */
 @RunWith(RobolectricTestRunner.class)

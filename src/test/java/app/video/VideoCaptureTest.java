@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Issue 7 job 2: the video capture screen, from its arguments to the preview of the saved clip. */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Issue 7 job 3: the recorded clip's preview, reached from the video capture screen. */
 @RunWith(RobolectricTestRunner.class)

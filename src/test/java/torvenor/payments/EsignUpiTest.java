@@ -42,7 +42,7 @@ public class EsignUpiTest {
         manager.start("DID1", "signer@mail.example", null, null, null);
         Intent intent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         signing = Robolectric.buildActivity(TorvenorEsignActivity.class, intent).setup().get();
-        webView = signing.findViewById(res.R.id.webView);
+        webView = signing.findViewById(in.torvenor.sdk.R.id.webView);
         page = (TorvenorEsignActivity) shadowOf(webView).getJavascriptInterface("androidListener");
     }
 

@@ -61,8 +61,8 @@ public class WorkflowUpiTest {
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         workflow = Robolectric.buildActivity(TorvenorActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
-        NavHostFragment nav = (NavHostFragment) workflow.getSupportFragmentManager().findFragmentById(res.R.id.navHostFragment);
-        webView = nav.getChildFragmentManager().getFragments().get(0).requireView().findViewById(res.R.id.webView);
+        NavHostFragment nav = (NavHostFragment) workflow.getSupportFragmentManager().findFragmentById(in.torvenor.sdk.R.id.navHostFragment);
+        webView = nav.getChildFragmentManager().getFragments().get(0).requireView().findViewById(in.torvenor.sdk.R.id.webView);
         page = (AndroidKycListener) shadowOf(webView).getJavascriptInterface("androidKycListener");
     }
 

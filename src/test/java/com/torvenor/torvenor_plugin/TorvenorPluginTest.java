@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Jobs 1-2 of issue 5: the plugin driven through the Flutter stand-in, as a Flutter host drives it. */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /**
  * Bottom sheet for entering an Aadhaar number or a virtual ID, reporting through EsignCallback.

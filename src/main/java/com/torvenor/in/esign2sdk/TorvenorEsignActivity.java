@@ -46,7 +46,7 @@ import esign.AuthMode;
 import esign.BaseActivity;
 import esign.Environment;
 import esign.ServiceMode;
-import res.R;
+import in.torvenor.sdk.R;
 
 import com.google.gson.Gson;
 

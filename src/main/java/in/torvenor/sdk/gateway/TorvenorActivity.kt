@@ -17,7 +17,7 @@ import `in`.torvenor.sdk.kyc.workflow.TorvenorStateObject
 import java.io.File
 import java.io.PrintWriter
 import java.io.StringWriter
-import res.R
+import `in`.torvenor.sdk.R
 
 class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
     private var closeButton: ImageView? = null

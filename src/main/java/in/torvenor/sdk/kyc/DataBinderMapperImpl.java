@@ -7,7 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 import databinding.AadhaarScreenBinding;
 import databinding.OfflineKycFragmentBinding;

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 import in.torvenor.sdk.gateway.TorvenorActivity;
 import in.torvenor.sdk.gateway.enums.TorvenorErrorCode;

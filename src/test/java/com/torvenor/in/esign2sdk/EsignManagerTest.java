@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import res.R;
+import in.torvenor.sdk.R;
 import urls.GatewayUrls;
 
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import esign.AuthMode;
 import esign.EsignConfig;
 import esign.Environment;
 import esign.ServiceMode;
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Jobs 4-10 of issue 5: each starts from a host's EsignManager; the page is played through its JS interfaces. */
 @RunWith(RobolectricTestRunner.class)

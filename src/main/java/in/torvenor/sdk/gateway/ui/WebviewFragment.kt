@@ -74,7 +74,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.R
+import `in`.torvenor.sdk.R
 
 /**
  * Hosts the SDK page in a WebView, reports page errors and the connection state, hosts popup

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import resources.R;
+import in.torvenor.sdk.R;
 import urls.GatewayUrls;
 
 public class WebViewModel extends ViewModel {

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 /** Issue 3's jobs 1-9, each run from the host's calls with the page played through its interfaces. */
 @RunWith(AndroidJUnit4.class)

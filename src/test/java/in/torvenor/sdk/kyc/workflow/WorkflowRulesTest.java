@@ -152,7 +152,7 @@ public class WorkflowRulesTest {
         shadowOf(run.webView).getWebChromeClient().onShowFileChooser(run.webView, answers::add, new WorkflowJobsTest.Params());
         WorkflowRun.idle();
         NavController nav = NavHostFragment.findNavController(run.fragment);
-        assertEquals(res.R.id.offline_kyc_fragment, nav.getCurrentDestination().getId());
+        assertEquals(in.torvenor.sdk.R.id.offline_kyc_fragment, nav.getCurrentDestination().getId());
 
         Bundle failure = new Bundle();
         failure.putInt("response_code", 1002);

@@ -87,7 +87,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import sdk.R;
+import in.torvenor.sdk.R;
 
 import util.Haptics;
 

@@ -22,7 +22,7 @@ import androidx.navigation.NavArgsLazy;
 
 import action.VideoPreviewArgs;
 
-import res.R;
+import in.torvenor.sdk.R;
 
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;

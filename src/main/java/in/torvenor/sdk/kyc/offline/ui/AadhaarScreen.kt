@@ -11,7 +11,7 @@ import databinding.AadhaarBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import res.R
+import `in`.torvenor.sdk.R
 
 /**
  * Fragment that shows the Aadhaar number and CAPTCHA input screen.

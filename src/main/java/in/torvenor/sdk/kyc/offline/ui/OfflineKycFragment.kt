@@ -14,7 +14,7 @@ import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
 import `in`.torvenor.sdk.kyc.offline.OkycScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import res.R
+import `in`.torvenor.sdk.R
 import viewmodel.OfflineKycViewModel
 
 /**

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import b9.R
+import `in`.torvenor.sdk.R
 import h9.FileSaver
 import h9.OfflineKycCallbacks
 import `in`.torvenor.sdk.gateway.model.JSInterface

@@ -10,7 +10,7 @@ import com.google.android.material.snackbar.Snackbar
 import databinding.OtpScreenBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.R
+import `in`.torvenor.sdk.R
 
 class OtpScreen : BaseScreen(R.layout.otp_screen), View.OnFocusChangeListener {
 

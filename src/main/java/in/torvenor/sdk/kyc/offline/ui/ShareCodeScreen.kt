@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.lifecycle.coroutineScope
-import resources.R
+import `in`.torvenor.sdk.R
 
 class ShareCodeScreen : BaseScreen(R.layout.share_code_screen), View.OnFocusChangeListener {
     private var _binding: ShareCodeScreenBinding? = null

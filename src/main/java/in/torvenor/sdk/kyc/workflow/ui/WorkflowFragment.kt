@@ -41,7 +41,7 @@ import `in`.torvenor.sdk.gateway.ui.WebviewFragment
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
 import `in`.torvenor.sdk.kyc.workflow.interfaces.AndroidKycListener
 import org.json.JSONObject
-import res.R
+import `in`.torvenor.sdk.R
 import startup.SdkStartup
 import torvenor.payments.TransactionStatus
 import upi.UpiAppInfo
