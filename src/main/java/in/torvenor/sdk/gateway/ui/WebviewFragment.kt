@@ -57,7 +57,7 @@ import androidx.lifecycle.coroutineScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import databinding.FragmentWebviewBinding
 import environment.EnvironmentResolver
-import `in`.torvenor.sdk.gateway.binding.WebviewBindingKt
+import `in`.torvenor.sdk.gateway.binding.WebviewBinding
 import `in`.torvenor.sdk.gateway.interfaces.GatewayEventListener
 import `in`.torvenor.sdk.gateway.model.JSInterface
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
@@ -414,7 +414,7 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
             Log.d(TAG, "loadWebviewWithGivenUrl: $url")
             binding?.webView?.visibility = View.VISIBLE
             binding?.loadingLayout?.visibility = View.VISIBLE
-            binding?.webView?.let { WebviewBindingKt.loadUrl(it, url, viewModel.jsInterfaces) }
+            binding?.webView?.let { WebviewBinding.loadUrl(it, url, viewModel.jsInterfaces) }
         }
 
     }

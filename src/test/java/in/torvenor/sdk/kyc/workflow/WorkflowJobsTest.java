@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import in.torvenor.sdk.gateway.TorvenorActivity;
-import in.torvenor.sdk.gateway.binding.WebviewBindingKt;
+import in.torvenor.sdk.gateway.binding.WebviewBinding;
 import in.torvenor.sdk.gateway.enums.TorvenorErrorCode;
 import in.torvenor.sdk.gateway.enums.TorvenorServiceMode;
 import in.torvenor.sdk.gateway.event.model.GatewayEvent;
@@ -114,7 +114,7 @@ public class WorkflowJobsTest {
         WebView view = new WebView(run.activity) {
             @Override public void loadUrl(String u) { bridgeAtLoad.add(shadowOf(this).getJavascriptInterface("bridge")); }
         };
-        WebviewBindingKt.loadUrl(view, SANDBOX, List.of(new JSInterface("bridge", "b")));
+        WebviewBinding.loadUrl(view, SANDBOX, List.of(new JSInterface("bridge", "b")));
         assertEquals(List.of("b"), bridgeAtLoad);
     }
 

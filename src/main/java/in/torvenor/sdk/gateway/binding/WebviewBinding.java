@@ -1,6 +1,7 @@
 package in.torvenor.sdk.gateway.binding;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -16,8 +17,8 @@ import java.util.Collection;
  * Helpers that set up a WebView for the gateway page and attach its clients and JavaScript
  * bridges.
  */
-public final class WebviewBindingKt {
-    public static final void loadUrl(WebView webView, String str, Collection<JSInterface> collection) {
+public final class WebviewBinding {
+    public static final void loadUrl(WebView webView, String url, Collection<JSInterface> jsInterfaces) {
         Intrinsics.checkNotNullParameter(webView, "webView");
         // Resets the view before each load: no remote debugging, no saved form data or history,
         // and the disk cache is cleared too.
@@ -25,30 +26,29 @@ public final class WebviewBindingKt {
         webView.clearFormData();
         webView.clearHistory();
         webView.clearCache(true);
-        // 2 is View.LAYER_TYPE_HARDWARE and 130 below is View.FOCUS_DOWN.
-        webView.setLayerType(2, null);
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebSettings settings = webView.getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         settings.setSaveFormData(false);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW: the secure page loads no plain-HTTP parts.
-        settings.setMixedContentMode(1);
+        // The secure page loads no plain-HTTP parts.
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setSupportMultipleWindows(true);
         settings.setGeolocationEnabled(true);
         settings.setGeolocationDatabasePath(webView.getContext().getFilesDir().getPath());
         // The interfaces are registered before the load, so the loaded page sees them. A null or
         // empty URL loads nothing, but the interfaces are still registered.
-        if (collection != null) {
-            for (JSInterface jsInterface : collection) {
+        if (jsInterfaces != null) {
+            for (JSInterface jsInterface : jsInterfaces) {
                 webView.addJavascriptInterface(jsInterface.getInterfaceObject(), jsInterface.getName());
             }
         }
-        if ((str == null || str.length() == 0) ? false : true) {
-            Log.d("TAG", "loadUrlBinding 47: " + str);
-            webView.loadUrl(str);
+        if (url != null && url.length() != 0) {
+            Log.d("TAG", "loadUrlBinding: " + url);
+            webView.loadUrl(url);
         }
     }
 
