@@ -22,11 +22,11 @@ import java.io.File;
 public interface WebViewCallback {
     void onCloseWindow();
 
-    void onCreateWindow(Uri uri, Message message);
+    void onCreateWindow(Uri url, Message resultMsg);
 
-    void onFileDownload(File file, String str);
+    void onFileDownload(File file, String mimeType);
 
-    void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback);
+    void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback);
 
     void onJsAlert();
 
@@ -34,27 +34,27 @@ public interface WebViewCallback {
      * If the dialog is handled here, jsResult must later be confirmed or cancelled, or the page
      * keeps waiting.
      */
-    boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult);
+    boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult);
 
     void onJsPrompt();
 
-    void onPageFinished(String str);
+    void onPageFinished(String url);
 
-    void onPageStarted(WebView webView, String str, Bitmap bitmap);
+    void onPageStarted(WebView webView, String url, Bitmap favicon);
 
-    void onReceivedError(int i, String str, String str2);
+    void onReceivedError(int errorCode, String description, String failingUrl);
 
     void onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail);
 
     void onRequestFocus(WebView webView);
 
-    void onSafeBrowsingHit(WebResourceRequest webResourceRequest, int i, SafeBrowsingResponse safeBrowsingResponse);
+    void onSafeBrowsingHit(WebResourceRequest request, int threatType, SafeBrowsingResponse response);
 
     /**
-     * valueCallback must get exactly one call, with null on cancel, or the WebView offers no
+     * filePathCallback must get exactly one call, with null on cancel, or the WebView offers no
      * further file choosers.
      */
-    void onShowFileChooser(ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams);
+    void onShowFileChooser(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
 
-    void shouldInterceptRequest(WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse);
+    void shouldInterceptRequest(WebResourceRequest request, WebResourceResponse response);
 }
