@@ -314,7 +314,7 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
         if (!hasInitializedRootView) {
             hasInitializedRootView = true
             binding = FragmentWebviewBinding.bind(view)
-            viewModel.url.set(viewModel.getUrl(torvenorViewModel, requireContext()))
+            viewModel.url.set(viewModel.buildGatewayUrl(torvenorViewModel, requireContext()))
             binding?.webView?.webViewClient = viewModel.webViewClient.get() as WebViewClient
             binding?.webView?.webChromeClient = viewModel.webChromeClient.get() as WebChromeClient
         }
@@ -470,7 +470,7 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
         // The second step of the about:blank reload: the real URL is set again, which loads it.
         // Every other page start restarts the timeout.
         if (url == "about:blank") {
-            viewModel.url.set(viewModel.getUrl(torvenorViewModel, requireContext()))
+            viewModel.url.set(viewModel.buildGatewayUrl(torvenorViewModel, requireContext()))
         } else {
             initialiseTimeOutObject()
         }

@@ -130,7 +130,7 @@ public class WebViewModel extends ViewModel {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     WebViewCallback callback;
                     if ((callback = WebViewModel.this.getWebViewCallback()) != null) {
                         callback.onReceivedError(errorCode, description, failingUrl);
@@ -142,7 +142,7 @@ public class WebViewModel extends ViewModel {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     WebViewCallback callback;
                     if ((callback = WebViewModel.this.getWebViewCallback()) != null) {
                         callback.onReceivedError(error.getErrorCode(), error.getDescription().toString(),
@@ -241,7 +241,7 @@ public class WebViewModel extends ViewModel {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                Log.d("TAG", "onProgressChanged: 256 " + newProgress);
+                Log.d("TAG", "onProgressChanged: " + newProgress);
                 WebViewModel.this.getProgress().set(newProgress);
             }
 
@@ -400,7 +400,7 @@ public class WebViewModel extends ViewModel {
         this.progress = progress;
     }
 
-    public final String getUrl(TorvenorViewModel torvenorViewModel, Context context) {
+    public final String buildGatewayUrl(TorvenorViewModel torvenorViewModel, Context context) {
         try {
             TorvenorConfig config = torvenorViewModel.getConfig();
             TorvenorEnvironment environment = config.getEnvironment();
@@ -452,13 +452,13 @@ public class WebViewModel extends ViewModel {
             if (config.getTheme() != null) {
                 JSONObject colorObject = new JSONObject();
                 if (config.getTheme().getPrimaryColor() > 0) {
-                    colorObject.put("PRIMARY_COLOR", this.getColorFromHex(context, config.getTheme().getPrimaryColor()));
+                    colorObject.put("PRIMARY_COLOR", this.getHexColor(context, config.getTheme().getPrimaryColor()));
                 } else if (!TextUtils.isEmpty(config.getTheme().getPrimaryColorHex())) {
                     colorObject.put("PRIMARY_COLOR", config.getTheme().getPrimaryColorHex());
                 }
 
                 if (config.getTheme().getSecondaryColor() > 0) {
-                    colorObject.put("SECONDARY_COLOR", this.getColorFromHex(context, config.getTheme().getSecondaryColor()));
+                    colorObject.put("SECONDARY_COLOR", this.getHexColor(context, config.getTheme().getSecondaryColor()));
                 } else if (!TextUtils.isEmpty(config.getTheme().getSecondaryColorHex())) {
                     colorObject.put("SECONDARY_COLOR", config.getTheme().getSecondaryColorHex());
                 }
@@ -508,11 +508,11 @@ public class WebViewModel extends ViewModel {
         }
     }
 
-    private final Object getColorFromHex(Context context, int colorRes) {
+    private final Object getHexColor(Context context, int colorRes) {
         Object color = "#3F51B5";
 
         try {
-            color = String.format("#%06x", ContextCompat.getColor(context, colorRes) & 16777215);
+            color = String.format("#%06x", ContextCompat.getColor(context, colorRes) & 0xFFFFFF);
         } catch (Exception e) {
             // unresolvable colour resource: keep the default colour
         }
@@ -536,7 +536,7 @@ public class WebViewModel extends ViewModel {
         this.errorHeadingTextMap.put(-13, "Generic file error");
         this.errorHeadingTextMap.put(-14, "File not found");
         this.errorHeadingTextMap.put(-15, "Too many requests during this load");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.errorHeadingTextMap.put(-16, "Resource load was canceled by Safe Browsing");
         }
 
@@ -555,7 +555,7 @@ public class WebViewModel extends ViewModel {
         this.errorIconMap.put(-13, R.drawable.ic_error_generic);
         this.errorIconMap.put(-14, R.drawable.ic_error_generic);
         this.errorIconMap.put(-15, R.drawable.ic_error_request);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.errorIconMap.put(-16, R.drawable.ic_error_safe_browsing);
         }
 
