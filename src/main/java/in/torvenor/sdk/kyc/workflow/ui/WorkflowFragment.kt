@@ -295,7 +295,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 	@Suppress("DEPRECATION")
 	private fun buildUpiAppInfo(packageName: String) = UpiAppInfo().apply {
 		setPackageName(packageName)
-		val pkName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+		val appLabel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			val applicationInfo = context?.packageManager?.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(0L))
 			applicationInfo?.let { context?.packageManager?.getApplicationLabel(it) }
 		} else {
@@ -303,7 +303,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 			applicationInfo?.let { context?.packageManager?.getApplicationLabel(it) }
 		}
 		// The label becomes the text "null" when no package manager is available.
-		setLabel(pkName.toString())
+		setLabel(appLabel.toString())
 		val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context?.packageManager?.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0L))
 		} else context?.packageManager?.getPackageInfo(packageName, 0)
@@ -480,21 +480,21 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 	 * nothing: the geolocation prompt is told no and no chooser is re-run.
 	 */
 	private fun onPermissionsResult(w: WorkflowFragment, permissions: Map<String, Boolean>) {
-		val permissionsToRequest = arrayListOf<String>()
+		val deniedPermissions = arrayListOf<String>()
 		// This is true whenever location was part of the request, whether or not it was granted.
-		val isLocationGranted = permissions.containsKey(Manifest.permission.ACCESS_COARSE_LOCATION)
-		for (entry in permissions) if (!entry.value) permissionsToRequest.add(entry.key)
-		if (permissionsToRequest.size > 0) {
+		val isLocationRequest = permissions.containsKey(Manifest.permission.ACCESS_COARSE_LOCATION)
+		for (entry in permissions) if (!entry.value) deniedPermissions.add(entry.key)
+		if (deniedPermissions.size > 0) {
 			var message = ""
-			if (isLocationGranted) message = "Please allow location permission"
+			if (isLocationRequest) message = "Please allow location permission"
 			else if (permissions.containsKey(Manifest.permission.CAMERA)) message = "Please allow camera permission"
 			else if (permissions.containsKey(Manifest.permission.RECORD_AUDIO)) message = "Please allow microphone permission"
 			if (message.isNotEmpty()) Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
 			// Denial is always the answer here, because this branch runs only when some permission
 			// was refused.
-			if (isLocationGranted) w.viewModel.geoLocationPermissionCallback?.invoke(w.viewModel.geoLocationOrigin, permissionsToRequest.size == 0, false)
-			with(TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED) { w.finishWithResult(errorCode, this.message, permissionsToRequest.toTypedArray()) }
-		} else if (isLocationGranted) w.checkLocationSettings()
+			if (isLocationRequest) w.viewModel.geoLocationPermissionCallback?.invoke(w.viewModel.geoLocationOrigin, deniedPermissions.size == 0, false)
+			with(TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED) { w.finishWithResult(errorCode, this.message, deniedPermissions.toTypedArray()) }
+		} else if (isLocationRequest) w.checkLocationSettings()
 		else if (permissions.isEmpty()) w.viewModel.geoLocationPermissionCallback?.invoke(w.viewModel.geoLocationOrigin, false, false)
 		else w.onShowFileChooser(w.viewModel.filePathCallback, w.viewModel.fileChooserParams)
 	}
