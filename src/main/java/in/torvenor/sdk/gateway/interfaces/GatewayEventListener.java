@@ -28,8 +28,8 @@ public final class GatewayEventListener {
      * background thread, not the main thread.
      */
     @JavascriptInterface
-    public final void sendEvent(String str) {
-        Intrinsics.checkNotNullParameter(str, "gatewayEventSting");
-        this.eventListener.onGatewayEvent(str);
+    public final void sendEvent(String gatewayEvent) {
+        Intrinsics.checkNotNullParameter(gatewayEvent, "gatewayEventSting");
+        this.eventListener.onGatewayEvent(gatewayEvent);
     }
 }

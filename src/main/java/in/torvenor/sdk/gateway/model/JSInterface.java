@@ -9,11 +9,11 @@ public final class JSInterface {
     private final Object interfaceObject;
     private final String name;
 
-    public JSInterface(String str, Object obj) {
-        Intrinsics.checkNotNullParameter(str, "name");
-        Intrinsics.checkNotNullParameter(obj, "interfaceObject");
-        this.name = str;
-        this.interfaceObject = obj;
+    public JSInterface(String name, Object interfaceObject) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(interfaceObject, "interfaceObject");
+        this.name = name;
+        this.interfaceObject = interfaceObject;
     }
 
     public final Object getInterfaceObject() {

@@ -8,20 +8,20 @@ public final class TorvenorException extends Exception {
     private TorvenorErrorCode errorCode;
     private String message;
 
-    public TorvenorException(String str) {
-        super(str);
-        setMessage(str);
+    public TorvenorException(String message) {
+        super(message);
+        setMessage(message);
     }
 
-    public TorvenorException(TorvenorErrorCode torvenorErrorCode, String str) {
+    public TorvenorException(TorvenorErrorCode torvenorErrorCode, String message) {
         this.errorCode = torvenorErrorCode;
-        setMessage(str);
+        setMessage(message);
     }
 
-    public TorvenorException(TorvenorErrorCode torvenorErrorCode, Throwable th, String str) {
-        super(th);
+    public TorvenorException(TorvenorErrorCode torvenorErrorCode, Throwable cause, String message) {
+        super(cause);
         this.errorCode = torvenorErrorCode;
-        setMessage(str);
+        setMessage(message);
     }
 
     /**
@@ -34,8 +34,8 @@ public final class TorvenorException extends Exception {
         setMessage(torvenorErrorCode.getMessage());
     }
 
-    public TorvenorException(TorvenorErrorCode torvenorErrorCode, Throwable th) {
-        super(th);
+    public TorvenorException(TorvenorErrorCode torvenorErrorCode, Throwable cause) {
+        super(cause);
         Intrinsics.checkNotNullParameter(torvenorErrorCode, "errorCode");
         this.errorCode = torvenorErrorCode;
         setMessage(torvenorErrorCode.getMessage());
@@ -58,7 +58,7 @@ public final class TorvenorException extends Exception {
         this.errorCode = torvenorErrorCode;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 }

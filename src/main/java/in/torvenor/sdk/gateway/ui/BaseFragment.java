@@ -15,37 +15,37 @@ public class BaseFragment extends Fragment {
     private boolean hasInitializedRootView;
     private View rootView;
 
-    public BaseFragment(int i) {
-        super(i);
+    public BaseFragment(int layoutId) {
+        super(layoutId);
     }
 
     public final boolean getHasInitializedRootView() {
         return this.hasInitializedRootView;
     }
 
-    public final void setHasInitializedRootView(boolean z) {
-        this.hasInitializedRootView = z;
+    public final void setHasInitializedRootView(boolean hasInitializedRootView) {
+        this.hasInitializedRootView = hasInitializedRootView;
     }
 
     /**
      * Inflates only on the first call and returns the same view afterwards. A null inflater leaves
      * the view null, so the next call tries to inflate again.
      */
-    public final View getPersistentView(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
-        ViewGroup viewGroup2;
+    public final View getPersistentView(LayoutInflater layoutInflater, ViewGroup container, int layoutId) {
+        ViewGroup parentGroup;
         View view = this.rootView;
         if (view == null) {
-            this.rootView = layoutInflater != null ? layoutInflater.inflate(i, viewGroup, false) : null;
+            this.rootView = layoutInflater != null ? layoutInflater.inflate(layoutId, container, false) : null;
         } else {
             // Detach the cached view from its old parent so it can be attached again
             ViewParent parent = view != null ? view.getParent() : null;
             if (parent instanceof ViewGroup) {
-                viewGroup2 = (ViewGroup) parent;
+                parentGroup = (ViewGroup) parent;
             } else {
-                viewGroup2 = null;
+                parentGroup = null;
             }
-            if (viewGroup2 != null) {
-                viewGroup2.removeView(this.rootView);
+            if (parentGroup != null) {
+                parentGroup.removeView(this.rootView);
             }
         }
         return this.rootView;

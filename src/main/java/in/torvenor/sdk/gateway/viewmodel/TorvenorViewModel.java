@@ -91,14 +91,14 @@ public class TorvenorViewModel extends ViewModel {
     }
 
     // Returns the color resource as a "#" hex string, or a default color if it cannot be resolved
-    public final String getColorObject(Context context, int i) {
+    public final String getColorObject(Context context, int colorRes) {
         Object obj;
         Intrinsics.checkNotNullParameter(context, "context");
         try {
             // ContextCompat.getColor returns an ARGB int, so an opaque color gives eight lowercase
             // digits: 0xFF3F51B5 becomes "#ff3f51b5". Leading zeros are dropped, so 0x000000FF
             // becomes "#ff".
-            obj = "#" + Integer.toHexString(ContextCompat.getColor(context, i));
+            obj = "#" + Integer.toHexString(ContextCompat.getColor(context, colorRes));
         } catch (Exception unused) {
             // Unlike a resolved color, this fallback has six digits and no alpha part.
             obj = "#3F51B5";
