@@ -63,12 +63,12 @@ class AndroidKycListener(
 
     /** Keeps a JSON state in both view models; text that is not a JSON object leaves the state as it was. */
     private fun keepState(json: String?) {
-        val o = try { JSONObject(json ?: return) } catch (e: Exception) { return }
+        val stateObject = try { JSONObject(json ?: return) } catch (e: Exception) { return }
         val data = HashMap<String, String>()
-        o.keys().forEach { key -> if (key != "screen" && key != "step") data[key] = o.opt(key).toString() }
+        stateObject.keys().forEach { key -> if (key != "screen" && key != "step") data[key] = stateObject.opt(key).toString() }
         val state = TorvenorStateObject(
-            if (o.isNull("screen")) null else o.optString("screen"),
-            if (o.isNull("step")) null else o.optString("step"),
+            if (stateObject.isNull("screen")) null else stateObject.optString("screen"),
+            if (stateObject.isNull("step")) null else stateObject.optString("step"),
             data
         )
         upiViewModel.currentState = state
