@@ -62,10 +62,10 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 	 * Launchers are registered as field initializers because AndroidX requires registration before
 	 * the fragment reaches CREATED.
 	 */
-	private val locationSettingsRM = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result -> onLocationPermissionResult(this, result) }
-	private var upiAppRM = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result -> onUpiResult(this, result) }
-	private val fileChooserRM = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result -> onFileChooserResult(this, result) }
-	private val permissionRM = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions -> onPermissionsResult(this, permissions) }
+	private val locationSettingsLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result -> onLocationPermissionResult(this, result) }
+	private var upiAppLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result -> onUpiResult(this, result) }
+	private val fileChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result -> onFileChooserResult(this, result) }
+	private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions -> onPermissionsResult(this, permissions) }
 
 	/**
 	 * Returns true only when every needed permission is already granted. If any permission needs a
@@ -89,7 +89,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 		if (rationalePermissions.size > 0) {
 			Toast.makeText(requireContext(), "Please allow camera/microphone permission", Toast.LENGTH_SHORT).show()
 			with(TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED) { finishWithResult(errorCode, message, rationalePermissions.toTypedArray()) }
-		} else if (list.size > 0) permissionRM.launch(list.toTypedArray())
+		} else if (list.size > 0) permissionLauncher.launch(list.toTypedArray())
 		else return true
 		return false
 	}
@@ -156,7 +156,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 		if (exception is ResolvableApiException) {
 			try {
 				val request = exception.status.resolution?.intentSender?.let { IntentSenderRequest.Builder(it).build() }
-				w.locationSettingsRM.launch(request)
+				w.locationSettingsLauncher.launch(request)
 			} catch (e: IntentSender.SendIntentException) {
 				w.viewModel.geoLocationPermissionCallback?.invoke(w.viewModel.geoLocationOrigin, false, false)
 				with(TorvenorErrorCode.LOCATION_SETTING_NOT_ENABLED) { w.finishWithResult(errorCode, message, null) }
@@ -178,7 +178,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 		} else {
 			if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				checkLocationSettings()
-			} else permissionRM.launch(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION))
+			} else permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION))
 		}
 	}
 
@@ -246,7 +246,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 			if (isImage) cameraDialog = MaterialAlertDialogBuilder(requireContext())
 				.setTitle(R.string.file_chooser_title)
 				.setPositiveButton(R.string.choose_file) { _, _ ->
-					fileChooserRM.launch(fileChooserParams?.createIntent())
+					fileChooserLauncher.launch(fileChooserParams?.createIntent())
 				}
 				.setNegativeButton(R.string.open_camera) { _, _ ->
 					if (!checkCameraPermissions(isImage)) return@setNegativeButton
@@ -262,7 +262,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 				val screen = upiViewModel.currentState?.screen
 				if (screen.equals("offline_kyc")) {
 					findNavController().navigate(R.id.offline_kyc_fragment)
-				} else fileChooserRM.launch(fileChooserParams?.createIntent())
+				} else fileChooserLauncher.launch(fileChooserParams?.createIntent())
 			}
 		}
 	}
@@ -374,7 +374,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 		intent.data = Uri.parse(intentUrl)
 		intent.setPackage(packageName)
 		if (intent.resolveActivity(requireContext().packageManager) != null) {
-			upiAppRM.launch(intent)
+			upiAppLauncher.launch(intent)
 		} else {
 			postUpiResponse(false, "UPI app not install in phone", 1101)
 		}
