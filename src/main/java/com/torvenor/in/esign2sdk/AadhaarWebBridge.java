@@ -10,8 +10,8 @@ import android.webkit.JavascriptInterface;
 public class AadhaarWebBridge {
 
     public interface AadhaarWebListener {
-        void onAadhaarAvailability(String simplifiedAvail, String flowType);
-        void onRedirectRequested(String url, String sign);
+        void onAadhaarAvailability(String available, String fieldName);
+        void onRedirectRequested(String url, String location);
     }
 
     AadhaarWebListener listener;
@@ -29,13 +29,13 @@ public class AadhaarWebBridge {
      * Needs a listener set first. It runs on the WebView's bridge thread, not the UI thread.
      */
     @JavascriptInterface
-    public void aadhaarAvailability(String simplifiedAvail, String flowType) {
-        listener.onAadhaarAvailability(simplifiedAvail, flowType);
+    public void aadhaarAvailability(String available, String fieldName) {
+        listener.onAadhaarAvailability(available, fieldName);
     }
 
     @JavascriptInterface
-    public void redirectToUrl(String url, String sign) {
-        listener.onRedirectRequested(url, sign);
+    public void redirectToUrl(String url, String location) {
+        listener.onRedirectRequested(url, location);
     }
 
 }

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 public class SdkEventBridge {
 
     public interface EventListener {
-        void onEsignEvent(String eventId, String documentId, String customerIdentifier, String templateId, String authMode, String data);
+        void onEsignEvent(String txnId, String documentId, String message, String objectData, String signMode, String seedDocumentId);
     }
 
     EventListener listener;
@@ -27,7 +27,7 @@ public class SdkEventBridge {
      * setListener must be called before the page calls this. The call arrives off the main thread.
      */
     @JavascriptInterface
-    public void sendEsignEvent(String eventId, String documentId, String customerIdentifier, String templateId, String authMode, String data) {
-        listener.onEsignEvent(eventId, documentId, customerIdentifier, templateId, authMode, data);
+    public void sendEsignEvent(String txnId, String documentId, String message, String objectData, String signMode, String seedDocumentId) {
+        listener.onEsignEvent(txnId, documentId, message, objectData, signMode, seedDocumentId);
     }
 }
