@@ -52,7 +52,7 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
     private EditText aadhaarInput;
     private EditText virtualIdInput;
     private Button submitButton;
-    private TextView helpView;
+    private TextView editButton;
     private TextView clearButton;
     private String message;
     private String idType;
@@ -115,8 +115,8 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
 
                 }
             });
-            helpView = view.findViewById(R.id.edit);
-            helpView.setOnClickListener(new View.OnClickListener() {
+            editButton = view.findViewById(R.id.edit);
+            editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     aadhaarInput.setClickable(true);
@@ -147,8 +147,8 @@ public class EsignBottomSheet extends BottomSheetDialogFragment {
 
                 }
             });
-            helpView = view.findViewById(R.id.edit);
-            helpView.setOnClickListener(new View.OnClickListener() {
+            editButton = view.findViewById(R.id.edit);
+            editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     virtualIdInput.setClickable(true);

@@ -60,7 +60,7 @@ import upi.UpiUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridge.EventListener, StateBridge.StateListener, com.torvenor.in.esign2sdk.AadhaarWebBridge.AadhaarWebListener, EsignBottomSheet.EsignCallback, UpiListener {
+public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridge.EventListener, StateBridge.StateListener, AadhaarWebBridge.AadhaarWebListener, EsignBottomSheet.EsignCallback, UpiListener {
     String captureAction = "com.nsdl.egov.esign.rdservice.fp.CAPTURE";
     private final int requestCode = 100;
     String baseUrl;
@@ -75,9 +75,9 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
     String authMode;
     String objectData;
     WebView webView;
-    SdkEventBridge esignListener;
-    StateBridge stateListener;
-    AadhaarWebBridge redirectListener;
+    SdkEventBridge eventBridge;
+    StateBridge stateBridge;
+    AadhaarWebBridge aadhaarBridge;
     RelativeLayout loadingLayout, overlayLayout;
     TextView closeButton;
     private String smsVirtualId;
@@ -135,9 +135,9 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
         runOnUiThread(() -> webView.loadUrl("javascript:getUpiFailureFromMobileSDK(" + userDataObj.toString() + ")"));
     }
 
-    private boolean isJson(String Json) {
+    private boolean isJson(String json) {
         try {
-            new JSONObject(Json);
+            new JSONObject(json);
         } catch (JSONException ex) {
             return false;
         }
@@ -426,7 +426,7 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
     }
 
     public void loadOverlayUrl(final String redirectUrl) {
-        overlayLayout = (RelativeLayout) findViewById(R.id.overlayLayout);
+        overlayLayout = findViewById(R.id.overlayLayout);
         overlayWebView = findViewById(R.id.overlayWebView);
         overlayWebView.post(new Runnable() {
             @Override
@@ -454,8 +454,8 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
     }
 
     public void loginWithImei() {
-        if (ensurePhonePermission() == true) {
-            TelephonyManager tMgr = (TelephonyManager) getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        if (ensurePhonePermission()) {
+            TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || tMgr == null) {
                 return;
             }
@@ -559,8 +559,8 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
         setContentView(R.layout.torvenor_esign_activity);
         readIntentExtras();
         String esignUrl = buildLoginUrl(baseUrl, documentId, emailId, logo, mode, tokenId, additionalParams);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
-        webView = (WebView) findViewById(R.id.webView);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        webView = findViewById(R.id.webView);
         CookieManager instance = CookieManager.getInstance();
         instance.setAcceptThirdPartyCookies(webView, true);
         WebSettings settings = webView.getSettings();
@@ -575,16 +575,16 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
         webView.setWebChromeClient(new WebChromeClient());
         WebView.setWebContentsDebuggingEnabled(false);
         if (mode.equals(ServiceMode.FP.name()) || mode.equals(ServiceMode.IRIS.name())) {
-            esignListener = new SdkEventBridge(this);
-            esignListener.setListener(this);
-            webView.addJavascriptInterface(esignListener, "androidEsignListener");
+            eventBridge = new SdkEventBridge(this);
+            eventBridge.setListener(this);
+            webView.addJavascriptInterface(eventBridge, "androidEsignListener");
         }
-        stateListener = new StateBridge(this);
-        stateListener.setListener(this);
-        webView.addJavascriptInterface(stateListener, "androidStateChangeListener");
-        redirectListener = new AadhaarWebBridge(TorvenorEsignActivity.this);
-        redirectListener.setListener(this);
-        webView.addJavascriptInterface(redirectListener, "androidRedirectionListener");
+        stateBridge = new StateBridge(this);
+        stateBridge.setListener(this);
+        webView.addJavascriptInterface(stateBridge, "androidStateChangeListener");
+        aadhaarBridge = new AadhaarWebBridge(TorvenorEsignActivity.this);
+        aadhaarBridge.setListener(this);
+        webView.addJavascriptInterface(aadhaarBridge, "androidRedirectionListener");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -623,8 +623,6 @@ public class TorvenorEsignActivity extends BaseActivity implements SdkEventBridg
                 }
             }
         });
-
-        this.authMode.equals(AuthMode.IMEI.toString());
     }
 
     @JavascriptInterface
