@@ -14,7 +14,6 @@ import esign.ServiceMode;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts one signing session. It reads the launch extras, starts the SDK and finishes with the
@@ -29,7 +28,7 @@ public final class DemoTorvenorChannel extends AppCompatActivity implements Esig
         returnIntent.putExtra("message", message);
         // Result code 0 (RESULT_CANCELED) carries the error. The caller reads "code", "message"
         // and "documentId" from the extras.
-        setResult(0, returnIntent);
+        setResult(RESULT_CANCELED, returnIntent);
         finish();
     }
 
@@ -38,7 +37,7 @@ public final class DemoTorvenorChannel extends AppCompatActivity implements Esig
         returnIntent.putExtra("documentId", documentId);
         returnIntent.putExtra("message", message);
         // Result code -1 (RESULT_OK). No "code" extra is set on success.
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
@@ -71,7 +70,7 @@ public final class DemoTorvenorChannel extends AppCompatActivity implements Esig
         String sdkType = String.valueOf(getIntent().getStringExtra("sdkType"));
         // Only the exact value "mandate" selects the mandate flow. Any other or missing sdkType
         // starts eSign.
-        if (Intrinsics.areEqual(sdkType, "mandate")) {
+        if (sdkType.equals("mandate")) {
             startMandateFlow(id, identifier, tokenId, environment, serviceMode, logo);
         } else {
             startEsignFlow(id, identifier, tokenId, environment, serviceMode, logo);
@@ -117,13 +116,11 @@ public final class DemoTorvenorChannel extends AppCompatActivity implements Esig
             configuration.setLogo(logo);
         }
         // Mandate-only option that asks for the debit authentication type.
-        HashMap<String, String> hashMap = new HashMap<String, String>();
-        String authType = "debit";
-        String key = "dg_preferred_auth_type";
-        hashMap.put(key, authType);
+        HashMap<String, String> additionalParams = new HashMap<String, String>();
+        additionalParams.put("dg_preferred_auth_type", "debit");
         try {
             esignManager.init(this, configuration);
-            esignManager.start(id, identifier, this, tokenId, hashMap);
+            esignManager.start(id, identifier, this, tokenId, additionalParams);
         } catch (Exception e) {
             e.printStackTrace();
             finishWithError(8988, null, e.getMessage());

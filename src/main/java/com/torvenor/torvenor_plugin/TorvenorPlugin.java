@@ -57,12 +57,12 @@ public final class TorvenorPlugin extends Activity implements FlutterPlugin, Met
 
     // Only RESULT_OK (-1) and RESULT_CANCELED (0) are answered; other codes are ignored.
     switch (resultCode) {
-      case -1:
+      case RESULT_OK:
         if (pendingResult != null) {
           pendingResult.success(message);
         }
         break;
-      case 0:
+      case RESULT_CANCELED:
         // A missing "code" reads as 0. Flutter gets the code as a string, then the message, then
         // the document id as error details.
         final String code = String.valueOf(data.getIntExtra("code", 0));
@@ -108,8 +108,7 @@ public final class TorvenorPlugin extends Activity implements FlutterPlugin, Met
 
   @Override
   public void onAttachedToActivity(ActivityPluginBinding binding) {
-    Activity activity = binding.getActivity();
-    this.activity = activity;
+    this.activity = binding.getActivity();
     // A Flutter host passes activity results only to the listeners registered here.
     binding.addActivityResultListener((requestCode, resultCode, data) -> { onActivityResult(requestCode, resultCode, data); return requestCode == 101; });
   }
