@@ -8,7 +8,7 @@ import in.torvenor.sdk.R;
 
 /**
  * The workflow page's capture requests: each returns the navigation to its capture screen with
- * the arguments that screen reads (image: CameraFragmentArgs' keys; video: TorvenorViewModel's).
+ * the arguments that screen reads (image: CameraFragmentArgs' keys; video: TorvenorVideoFragmentArgs').
  */
 public final class CameraCaptureRequest {
     private CameraCaptureRequest() {

@@ -57,7 +57,7 @@ import app.facedetection.FaceDetectionProcessor;
 import app.facedetection.FrameProcessor;
 import app.processing.ProcessingException;
 
-import action.TorvenorViewModel;
+import action.TorvenorVideoFragmentArgs;
 import action.VideoPreviewActions;
 
 import analysis.FaceAnalyzer;
@@ -163,14 +163,14 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * Arguments are read lazily from the fragment's Bundle on the first getArgs call, so the
      * fragment must be created with arguments.
      */
-    private final NavArgsLazy viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(TorvenorViewModel.class), new ArgumentsSupplier(this));
+    private final NavArgsLazy navArgs = new NavArgsLazy(Reflection.getOrCreateKotlinClass(TorvenorVideoFragmentArgs.class), new ArgumentsSupplier(this));
 
     public TorvenorVideoFragment() {
         super(R.layout.fragment_torvenor_video);
     }
 
-    public final TorvenorViewModel getArgs() {
-        return (TorvenorViewModel) this.viewModel.getValue();
+    public final TorvenorVideoFragmentArgs getArgs() {
+        return (TorvenorVideoFragmentArgs) this.navArgs.getValue();
     }
 
     public static final class Companion {
@@ -412,22 +412,22 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     private void readArguments() {
 
         //read args from nav component
-        TorvenorViewModel torvenorViewModel = this.getArgs();
+        TorvenorVideoFragmentArgs args = this.getArgs();
 
-        this.lensFacing = torvenorViewModel.getLensFacing();
-        this.modelName = torvenorViewModel.getModelName();
-        this.instructionText = torvenorViewModel.getInstructionText();
-        this.torvenorText = torvenorViewModel.getTorvenorText();
-        this.otpMode = torvenorViewModel.getOtpMode();
-        torvenorViewModel.getUnusedArgument();
-        this.instructionKey = torvenorViewModel.getInstructionKey();
-        this.otpText = torvenorViewModel.getOtpText();
-        this.otpAudio = torvenorViewModel.getOtpAudio();
-        this.buttonMessage = torvenorViewModel.getButtonMessage();
-        this.smallInstruction = torvenorViewModel.getSmallInstruction();
-        this.maxDuration = torvenorViewModel.getMaxDuration();
+        this.lensFacing = args.getLensFacing();
+        this.modelName = args.getModelName();
+        this.instructionText = args.getInstructionText();
+        this.torvenorText = args.getTorvenorText();
+        this.otpMode = args.getOtpMode();
+        args.getInstructionKeyDescription();
+        this.instructionKey = args.getInstructionKey();
+        this.otpText = args.getOtpText();
+        this.otpAudio = args.getOtpAudio();
+        this.buttonMessage = args.getButtonMessage();
+        this.smallInstruction = args.getSmallInstruction();
+        this.maxDuration = args.getMaxDuration();
 
-        String[] instructions = torvenorViewModel.getUserInstructions();
+        String[] instructions = args.getUserInstructions();
         // A null array stays null, and showUserInstructions then shows nothing.
         this.userInstructions = instructions != null ? ArraysKt.toList(instructions) : null;
     }

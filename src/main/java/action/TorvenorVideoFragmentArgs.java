@@ -8,25 +8,25 @@ import androidx.navigation.NavArgs;
  * The video capture screen's navigation arguments (written by camera.CameraCaptureRequest's
  * toVideoCapture). Every key must be present; the string values may be null.
  */
-public final class TorvenorViewModel implements NavArgs {
+public final class TorvenorVideoFragmentArgs implements NavArgs {
     private static final String[] KEYS = {"lensFacing", "modelName", "otpMode", "torvenorText", "otpText", "otpAudio",
             "maxDuration", "buttonMessage", "smallInstruction", "userInstructions", "instructionText", "instructionKey",
             "instructionKeyDescription"};
 
     private final Bundle args;
 
-    private TorvenorViewModel(Bundle args) {
+    private TorvenorVideoFragmentArgs(Bundle args) {
         this.args = args;
     }
 
-    public static TorvenorViewModel fromBundle(Bundle bundle) {
-        bundle.setClassLoader(TorvenorViewModel.class.getClassLoader());
+    public static TorvenorVideoFragmentArgs fromBundle(Bundle bundle) {
+        bundle.setClassLoader(TorvenorVideoFragmentArgs.class.getClassLoader());
         for (String key : KEYS) {
             if (!bundle.containsKey(key)) {
                 throw new IllegalArgumentException("Required argument \"" + key + "\" is missing and does not have an android:defaultValue");
             }
         }
-        return new TorvenorViewModel(new Bundle(bundle));
+        return new TorvenorVideoFragmentArgs(new Bundle(bundle));
     }
 
     /** A CameraSelector.LENS_FACING_* value. */
@@ -81,7 +81,7 @@ public final class TorvenorViewModel implements NavArgs {
     }
 
     /** The page sends it; the screen reads and does not use it. */
-    public String getUnusedArgument() {
+    public String getInstructionKeyDescription() {
         return args.getString("instructionKeyDescription");
     }
 }
