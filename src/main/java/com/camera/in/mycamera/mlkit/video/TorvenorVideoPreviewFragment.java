@@ -53,9 +53,9 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
 
     /**
      * The arguments are read from this fragment's argument bundle through ArgumentsSupplier the
-     * first time getViewModel() is called, not when the fragment is constructed.
+     * first time getArgs() is called, not when the fragment is constructed.
      */
-    private final NavArgsLazy viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(VideoPreviewArgs.class), new ArgumentsSupplier(this));
+    private final NavArgsLazy navArgs = new NavArgsLazy(Reflection.getOrCreateKotlinClass(VideoPreviewArgs.class), new ArgumentsSupplier(this));
 
 
     @Override
@@ -81,9 +81,9 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
     }
 
     private void loadArguments() {
-        filePath=getViewModel().getFileUri();
-        otp=getViewModel().getOtp();
-        otpType=getViewModel().getOtpType();
+        filePath=getArgs().getFileUri();
+        otp=getArgs().getOtp();
+        otpType=getArgs().getOtpType();
     }
     private void bindViews(final View view){
         View view2 = view.findViewById(R.id.imagePreview);
@@ -158,7 +158,7 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
         });
         submitVideo.setOnClickListener(view14 -> {
             stopProgressTracking();
-            FragmentKt.setFragmentResult(this, "video_preview", BundleKt.bundleOf(TuplesKt.to("fileUri", getViewModel().getFileUri())));
+            FragmentKt.setFragmentResult(this, "video_preview", BundleKt.bundleOf(TuplesKt.to("fileUri", getArgs().getFileUri())));
             NavHostFragment.findNavController(TorvenorVideoPreviewFragment.this).popBackStack();
 
         });
@@ -169,8 +169,8 @@ public final class TorvenorVideoPreviewFragment extends Fragment {
      * This resolves the arguments lazily. It throws IllegalStateException if the fragment has no
      * arguments bundle.
      */
-    public final VideoPreviewArgs getViewModel() {
-       return (VideoPreviewArgs) viewModel.getValue();
+    public final VideoPreviewArgs getArgs() {
+       return (VideoPreviewArgs) navArgs.getValue();
     }
 
     public final double getCurrentPosition() {
