@@ -105,7 +105,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO,
     };
-    public File outputDirectory;
+    public File outputFile;
     // declare view
     public Chronometer chronometer;
     public ImageView torvenorInstructionImg;
@@ -139,7 +139,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     private ProcessCameraProvider cameraProvider;
     private FrameProcessor imageProcessor;
     private Preview preview;
-    private CameraSelector useCaseGroup;
+    private CameraSelector cameraSelector;
     private boolean recording;
     private boolean needsOverlayUpdate;
     private boolean faceDetected;
@@ -185,7 +185,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     /**
      * The provider must be stored before configureUseCases and startAnalysis, because both unbind
      * through it. configureUseCases runs first because startAnalysis ends in bindUseCases, which
-     * needs useCaseGroup and videoCapture.
+     * needs cameraSelector and videoCapture.
      */
     private static final void onCameraProviderReady(TorvenorVideoFragment torvenorVideoFragment, ProcessCameraProvider provider) {
         Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
@@ -247,17 +247,17 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
      * every call, including calls that stop.
      */
     private final void captureVideo(VideoCapture<Recorder> capture) {
-        File createOutputFile = createOutputFile();
+        File file = createOutputFile();
 
-        Intrinsics.checkNotNull(createOutputFile);
-        setOutputDirectory(createOutputFile);
+        Intrinsics.checkNotNull(file);
+        setOutputFile(file);
 
         if (!this.recording) {
             // Disabled and dimmed so a second start cannot be issued. stopRecording restores
             // enabled state and alpha 1.0.
             getFabRecordVideo().setEnabled(false);
             getFabRecordVideo().setAlpha(0.5f);
-            File videoFile = new File(getOutputDirectory().getPath());
+            File videoFile = new File(getOutputFile().getPath());
             FileOutputOptions outputOptions = new FileOutputOptions.Builder(videoFile).build();
             Intrinsics.checkNotNullExpressionValue(outputOptions, "Builder(videoFile).build()");
             // The timer starts before recording is requested, so its tick listener can stop the
@@ -340,9 +340,9 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     }
 
 
-    public final void setOutputDirectory(File file) {
+    public final void setOutputFile(File file) {
         Intrinsics.checkNotNullParameter(file, "<set-?>");
-        this.outputDirectory = file;
+        this.outputFile = file;
     }
 
     private static final void processImageProxy(TorvenorVideoFragment torvenorVideoFragment, ImageProxy imageProxy) {
@@ -615,12 +615,12 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         void onError(String str);
     }
 
-    public final File getOutputDirectory() {
-        File file = this.outputDirectory;
+    public final File getOutputFile() {
+        File file = this.outputFile;
         if (file != null) {
             return file;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("outputDirectory");
+        Intrinsics.throwUninitializedPropertyAccessException("outputFile");
         return null;
     }
 
@@ -1178,7 +1178,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
 
         // Every use case is built for the lens from the arguments, so the selector must be rebuilt
         // whenever lensFacing changes.
-        this.useCaseGroup = new CameraSelector.Builder().requireLensFacing(this.lensFacing).build();
+        this.cameraSelector = new CameraSelector.Builder().requireLensFacing(this.lensFacing).build();
 
         if (this.cameraProvider == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cameraProvider");
@@ -1332,7 +1332,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
                 provider = null;
             }
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            CameraSelector selector = this.useCaseGroup;
+            CameraSelector selector = this.cameraSelector;
             Intrinsics.checkNotNull(selector);
             provider.bindToLifecycle(viewLifecycleOwner, selector, this.preview, this.videoCapture, this.imageAnalysis);
         } catch (Exception e) {
