@@ -89,7 +89,7 @@ import java.util.concurrent.TimeUnit;
 
 import in.torvenor.sdk.R;
 
-import util.Haptics;
+import util.UiUtils;
 
 /**
  * Video capture screen: waits for a face in the analysis stream, then lets the user record a clip
@@ -463,7 +463,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
         torvenorVideoFragment.getTorvenorInstructionImg().setVisibility(8);
         torvenorVideoFragment.getTorvenorInstructionImgUp().setVisibility(0);
-        Haptics.animateShow(torvenorVideoFragment.getTorvenorInstructionImgUp());
+        UiUtils.animateShow(torvenorVideoFragment.getTorvenorInstructionImgUp());
         torvenorVideoFragment.getTorvenorTxtUserInstruction().setVisibility(8);
         torvenorVideoFragment.getTorvenorTxtUserInstructionMore().setVisibility(0);
     }
@@ -475,7 +475,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         Intrinsics.checkNotNullParameter(torvenorVideoFragment, "this$0");
         torvenorVideoFragment.getTorvenorTxtUserInstructionMore().setVisibility(8);
         torvenorVideoFragment.getTorvenorInstructionImgUp().setVisibility(8);
-        Haptics.animateHide(torvenorVideoFragment.getTorvenorInstructionImgUp());
+        UiUtils.animateHide(torvenorVideoFragment.getTorvenorInstructionImgUp());
         torvenorVideoFragment.getTorvenorTxtUserInstruction().setVisibility(0);
         torvenorVideoFragment.getTorvenorInstructionImg().setVisibility(0);
     }
@@ -1030,7 +1030,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             Intrinsics.throwUninitializedPropertyAccessException("mActivity");
             hostActivity = null;
         }
-        if (!Haptics.hasPermissions(hostActivity, this.permissions)) {
+        if (!UiUtils.hasPermissions(hostActivity, this.permissions)) {
             // Nothing can be recorded without the camera and microphone: the screen answers as back
             // does, with no clip.
             this.backPressedCallback.handleOnBackPressed();

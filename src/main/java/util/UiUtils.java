@@ -7,10 +7,10 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 /** Small UI helpers of the capture screens. */
-public final class Haptics {
+public final class UiUtils {
     private static final long ANIMATION_MS = 200L;
 
-    private Haptics() {
+    private UiUtils() {
     }
 
     /** True when every one of the permissions is granted. */
