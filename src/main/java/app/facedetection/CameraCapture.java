@@ -88,7 +88,7 @@ public final class CameraCapture {
 
         // Preferences are written on every build, before start() reads detector options and
         // resolution from CameraPreferences.
-        CameraPreferences.companion.saveBooleanPreference(context, builder.isCameraLivePort(), SdkSettings.current);
+        CameraPreferences.companion.saveBooleanPreference(context, builder.isCameraLivePort(), SdkSettings.PREF_KEY_CAMERA_LIVE_VIEWPORT);
     }
 
     public CameraCapture(Builder builder, DefaultConstructorMarker marker) {
@@ -127,7 +127,7 @@ public final class CameraCapture {
          * made in bindPreview.
          */
         void onAnalysisBound(ProcessCameraProvider cameraProvider, CameraSelector cameraSelector,
-                             ImageCapture are, ImageAnalysis ia);
+                             ImageCapture imageCapture, ImageAnalysis imageAnalysis);
 
         /**
          * Receives capture failures and ProcessingException messages from frame analysis. The
