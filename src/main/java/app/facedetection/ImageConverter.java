@@ -137,8 +137,8 @@ public final class ImageConverter {
             // so it reaches the caller.
             Image mediaImage = Objects.requireNonNull(image.getImage());
             Image.Plane[] planes = mediaImage.getPlanes();
-            ByteBuffer oup = this.toNv21Buffer(planes, image.getWidth(), image.getHeight());
-            return this.nv21ToBitmap(oup, metadata);
+            ByteBuffer nv21Buffer = this.toNv21Buffer(planes, image.getWidth(), image.getHeight());
+            return this.nv21ToBitmap(nv21Buffer, metadata);
         }
 
         public Bitmap nv21ToBitmap(ByteBuffer data, ImageConfig metadata) {
