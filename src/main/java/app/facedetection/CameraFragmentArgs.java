@@ -42,7 +42,7 @@ public final class CameraFragmentArgs implements NavArgs {
          * containsKey is needed because getInt and getBoolean return 0 and false for an absent
          * key, which would look like a real value.
          */
-        public final CameraFragmentArgs fromBundle2(Bundle bundle) {
+        public final CameraFragmentArgs fromBundle(Bundle bundle) {
             String title;
             String description;
             int cameraSide;
@@ -138,7 +138,7 @@ public final class CameraFragmentArgs implements NavArgs {
      * Static entry point that forwards to the companion.
      */
     public static final CameraFragmentArgs fromBundle(Bundle bundle) {
-        return companion.fromBundle2(bundle);
+        return companion.fromBundle(bundle);
     }
 
     public final String getTitle() {

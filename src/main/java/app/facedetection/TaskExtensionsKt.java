@@ -12,15 +12,13 @@ public final class TaskExtensionsKt {
      * Wraps the listener so it runs on the given executor. The result of the call on the task is
      * returned unchanged.
      */
-    public static final <TResult> Task<TResult> addOnFailureListener2(Task<TResult> task, Executor executor,
+    public static final <TResult> Task<TResult> addOnFailureListener(Task<TResult> task, Executor executor,
             Function1<? super Exception, Unit> listener) {
-        Task<TResult> result = task.addOnFailureListener(executor, e -> listener.invoke(e));
-        return result;
+        return task.addOnFailureListener(executor, e -> listener.invoke(e));
     }
 
-    public static final <TResult> Task<TResult> addOnSuccessListener2(Task<TResult> task, Executor executor,
+    public static final <TResult> Task<TResult> addOnSuccessListener(Task<TResult> task, Executor executor,
             Function1<? super TResult, Unit> listener) {
-        Task<TResult> result = task.addOnSuccessListener(executor, value -> listener.invoke(value));
-        return result;
+        return task.addOnSuccessListener(executor, value -> listener.invoke(value));
     }
 }

@@ -69,7 +69,7 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor {
     }
 
     private <R extends T> Task<R> requestDetectInImage(Task<R> task, GraphicOverlay graphicOverlay, Bitmap originalFrame) {
-        TaskExtensionsKt.addOnSuccessListener2(task, executor, results -> {
+        TaskExtensionsKt.addOnSuccessListener(task, executor, results -> {
             graphicOverlay.clear();
             if (originalFrame != null) {
                 graphicOverlay.add(new BitmapGraphic(graphicOverlay, originalFrame));
@@ -78,7 +78,7 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor {
             graphicOverlay.postInvalidate();
             return Unit.INSTANCE;
         });
-        TaskExtensionsKt.addOnFailureListener2(task, executor, e -> {
+        TaskExtensionsKt.addOnFailureListener(task, executor, e -> {
             graphicOverlay.clear();
             graphicOverlay.postInvalidate();
             onFailure(e);
