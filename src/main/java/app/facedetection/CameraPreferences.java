@@ -60,7 +60,7 @@ public final class CameraPreferences {
             Intrinsics.checkNotNull(string);
             float parseFloat = Float.parseFloat(string);
             // num is unboxed here, so a null argument throws NullPointerException.
-            FaceDetectorOptions.Builder minFaceSize = new FaceDetectorOptions.Builder().setContourMode(2).setClassificationMode(num.intValue()).setPerformanceMode(1).setMinFaceSize(parseFloat);
+            FaceDetectorOptions.Builder minFaceSize = new FaceDetectorOptions.Builder().setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL).setClassificationMode(num.intValue()).setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST).setMinFaceSize(parseFloat);
             Intrinsics.checkNotNullExpressionValue(minFaceSize, "Builder()\n//            \u2026tMinFaceSize(minFaceSize)");
             // Tracking is added only when the preference is on, and it is off by default.
             if (trackingEnabled) {

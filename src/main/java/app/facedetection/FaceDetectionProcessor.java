@@ -43,7 +43,7 @@ public final class FaceDetectionProcessor extends VisionProcessorBase<List<? ext
         // Without caller options a default set is built here. Options that are passed in are used
         // unchanged.
         if (faceDetectorOptions == null) {
-            FaceDetectorOptions build = new FaceDetectorOptions.Builder().setClassificationMode(2).enableTracking().build();
+            FaceDetectorOptions build = new FaceDetectorOptions.Builder().setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_ALL).enableTracking().build();
             Intrinsics.checkNotNullExpressionValue(build, "Builder()\n              \u2026                 .build()");
             faceDetectorOptions = build;
         }

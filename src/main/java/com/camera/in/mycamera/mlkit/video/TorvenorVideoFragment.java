@@ -156,7 +156,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     private String smallInstruction;
     private OnBackPressedCallback backPressedCallback;
 
-    private final int mode = 1;
+    private final int classificationMode = FaceDetectorOptions.CLASSIFICATION_MODE_NONE;
     private List<String> userInstructions;
     private String buttonMessage;
     /**
@@ -299,7 +299,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
     private void onVideoError(int videoCaptureError, String message, Throwable cause) {
         Intrinsics.checkNotNullParameter(message, "message");
         String text = "Video capture failed: " + message;
-        Toast.makeText(TorvenorVideoFragment.this.requireContext(), text, 0).show();
+        Toast.makeText(TorvenorVideoFragment.this.requireContext(), text, Toast.LENGTH_SHORT).show();
         ErrorListener listener = TorvenorVideoFragment.getListener(TorvenorVideoFragment.this);
         if (listener != null) {
             listener.onError(message);
@@ -355,7 +355,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
         // instead of on every frame.
         if (torvenorVideoFragment.needsOverlayUpdate) {
             // Lens facing 0 is the front camera in CameraX, whose image is mirrored.
-            boolean isImageFlipped = torvenorVideoFragment.lensFacing == 0;
+            boolean isImageFlipped = torvenorVideoFragment.lensFacing == CameraSelector.LENS_FACING_FRONT;
             int rotation = imageProxy.getImageInfo().getRotationDegrees();
             // At 90 or 270 degrees the frame is sideways, so width and height swap. A 640x480
             // frame is sent to the overlay as 480x640.
@@ -390,7 +390,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             frameProcessor.analyze(imageProxy, graphicOverlay2);
         } catch (ProcessingException e2) {
             // The frame is already closed; the message is shown, as the photo screen does.
-            Toast.makeText(torvenorVideoFragment.requireContext(), e2.getMessage(), 0).show();
+            Toast.makeText(torvenorVideoFragment.requireContext(), e2.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1278,7 +1278,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
                 hostActivity = null;
             }
 
-            FaceDetectorOptions detectorOptions = preferences.createFaceDetectorOptions(hostActivity, this.mode);
+            FaceDetectorOptions detectorOptions = preferences.createFaceDetectorOptions(hostActivity, this.classificationMode);
 
             AppCompatActivity hostActivity2 = this.activity;
             if (hostActivity2 == null) {
@@ -1336,7 +1336,7 @@ public final class TorvenorVideoFragment extends BaseFragment implements FaceAna
             Intrinsics.checkNotNull(selector);
             provider.bindToLifecycle(viewLifecycleOwner, selector, this.preview, this.videoCapture, this.imageAnalysis);
         } catch (Exception e) {
-            Toast.makeText(requireContext(), e.getMessage(), 1).show();
+            Toast.makeText(requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
