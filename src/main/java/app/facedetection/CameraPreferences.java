@@ -26,47 +26,46 @@ public final class CameraPreferences {
          * to the caller.
          */
         private final int readIntPreference(Context context, int prefKeyResId, int defaultValue) {
-            String string = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(prefKeyResId), String.valueOf(defaultValue));
-            Intrinsics.checkNotNull(string);
-            return Integer.parseInt(string);
+            String value = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(prefKeyResId), String.valueOf(defaultValue));
+            Intrinsics.checkNotNull(value);
+            return Integer.parseInt(value);
         }
 
         public final Size getAnalysisSize(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            String string = context.getString(in.torvenor.sdk.R.string.pref_key_camerax_target_analysis_size);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026rax_target_analysis_size)");
+            String key = context.getString(in.torvenor.sdk.R.string.pref_key_camerax_target_analysis_size);
+            Intrinsics.checkNotNullExpressionValue(key, "context.getString(R.stri\u2026rax_target_analysis_size)");
             SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
             // An unset key hands null to parseSize. That case and any malformed text both return
             // null instead of throwing.
             try {
-                return Size.parseSize(preferences.getString(string, null));
+                return Size.parseSize(preferences.getString(key, null));
             } catch (Exception unused) {
                 return null;
             }
         }
 
-        public final FaceDetectorOptions createFaceDetectorOptions(Context context, Integer num) {
+        public final FaceDetectorOptions createFaceDetectorOptions(Context context, Integer classificationMode) {
             Intrinsics.checkNotNullParameter(context, "context");
-            Companion companion = this;
             // These values are read but not applied to the options.
-            companion.readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_landmark_mode, 1);
-            companion.readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_contour_mode, 2);
-            companion.readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_classification_mode, 1);
+            readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_landmark_mode, 1);
+            readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_contour_mode, 2);
+            readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_classification_mode, 1);
             SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
             boolean trackingEnabled = preferences.getBoolean(context.getString(in.torvenor.sdk.R.string.pref_key_face_tracking), false);
             // Kept as a string. The default "0.1" applies when the key is unset, and unparsable
             // text throws NumberFormatException.
-            String string = preferences.getString(context.getString(in.torvenor.sdk.R.string.pref_key_face_min_face_size), "0.1");
-            Intrinsics.checkNotNull(string);
-            float parseFloat = Float.parseFloat(string);
-            // num is unboxed here, so a null argument throws NullPointerException.
-            FaceDetectorOptions.Builder minFaceSize = new FaceDetectorOptions.Builder().setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL).setClassificationMode(num.intValue()).setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST).setMinFaceSize(parseFloat);
-            Intrinsics.checkNotNullExpressionValue(minFaceSize, "Builder()\n//            \u2026tMinFaceSize(minFaceSize)");
+            String minFaceSizeText = preferences.getString(context.getString(in.torvenor.sdk.R.string.pref_key_face_min_face_size), "0.1");
+            Intrinsics.checkNotNull(minFaceSizeText);
+            float minFaceSize = Float.parseFloat(minFaceSizeText);
+            // classificationMode is unboxed here, so a null argument throws NullPointerException.
+            FaceDetectorOptions.Builder builder = new FaceDetectorOptions.Builder().setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL).setClassificationMode(classificationMode.intValue()).setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST).setMinFaceSize(minFaceSize);
+            Intrinsics.checkNotNullExpressionValue(builder, "Builder()\n//            \u2026tMinFaceSize(minFaceSize)");
             // Tracking is added only when the preference is on, and it is off by default.
             if (trackingEnabled) {
-                minFaceSize.enableTracking();
+                builder.enableTracking();
             }
-            return minFaceSize.build();
+            return builder.build();
         }
 
         public final boolean isLiveViewportEnabled(Context context) {
