@@ -71,7 +71,6 @@ public final class CameraCapture {
         // Both context and graphicOverlay are required. build() throws NullPointerException if
         // either is missing.
         Intrinsics.checkNotNull(this.context);
-        AppCompatActivity mActivity = builder.getActivity();
         this.modelName = builder.getDetectionType();
         // Unboxing the builder's Integer means build() throws NullPointerException when cameraId
         // was never set.
@@ -79,10 +78,7 @@ public final class CameraCapture {
         this.graphicOverlay = builder.getGraphicOverlay();
         Intrinsics.checkNotNull(this.graphicOverlay);
         this.previewView = builder.getPreviewView();
-        Integer landmarkMode = builder.getLandmark();
-        Integer contourMode = builder.getContourMode();
         this.classificationMode = builder.getClassificationMode();
-        Integer performanceMode = builder.getPerformanceMode();
         this.cameraProvider = builder.getCameraProvider();
         cameraListener = builder.getCameraListener();
 
