@@ -700,22 +700,22 @@ public final class CameraCapture {
     }
 
 
-    public static final ImageAnalysis getImageAnalysis(CameraCapture $this) {
-        return $this.imageAnalysis;
+    public static final ImageAnalysis getImageAnalysis(CameraCapture capture) {
+        return capture.imageAnalysis;
     }
 
-    public static final File getOutputFile(CameraCapture $this) {
-        return $this.outputFile;
+    public static final File getOutputFile(CameraCapture capture) {
+        return capture.outputFile;
     }
 
 
 
-    public static final Preview getPreview(CameraCapture $this) {
-        return $this.preview;
+    public static final Preview getPreview(CameraCapture capture) {
+        return capture.preview;
     }
 
-    public static final void setOutputFile(CameraCapture $this, File outputFile) {
-        $this.outputFile = outputFile;
+    public static final void setOutputFile(CameraCapture capture, File outputFile) {
+        capture.outputFile = outputFile;
     }
 
 
