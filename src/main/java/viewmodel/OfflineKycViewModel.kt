@@ -5,7 +5,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import h9.OfflineKycCallbacks
+import `in`.torvenor.sdk.kyc.offline.OfflineKycCallbacks
 import `in`.torvenor.sdk.kyc.offline.OkycScreen
 
 /**

@@ -20,8 +20,8 @@ import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import `in`.torvenor.sdk.R
-import h9.FileSaver
-import h9.OfflineKycCallbacks
+import `in`.torvenor.sdk.kyc.offline.FileSaver
+import `in`.torvenor.sdk.kyc.offline.OfflineKycCallbacks
 import `in`.torvenor.sdk.gateway.model.JSInterface
 import `in`.torvenor.sdk.gateway.ui.WebviewFragment
 import `in`.torvenor.sdk.kyc.offline.OkycScreen

@@ -1,4 +1,4 @@
-package h9
+package `in`.torvenor.sdk.kyc.offline
 
 import android.content.Context
 import java.io.File

@@ -1,4 +1,4 @@
-package h9
+package `in`.torvenor.sdk.kyc.offline
 
 /**
  * What the offline KYC view model asks of the page driver (OfflineKycWebView): each action of the
