@@ -1,56 +1,47 @@
 package databinding;
 
-import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ObservableField;
+import androidx.databinding.DataBindingUtil;
 
-import viewmodel.OfflineKycViewModel;
+import in.torvenor.sdk.R;
 
 /**
- * aadhaar_screen's binding: shows the page's captcha image (a spinner while there is none), the
- * page's login message and the flow's status, a spinner while the OTP is being generated, and
- * wires refresh captcha and Send OTP to the view model.
+ * Binding of layout aadhaar_screen (what the data binding compiler would generate; its
+ * implementation is AadhaarScreenBindingImpl, made by the project's DataBinderMapperImpl).
  */
-public class AadhaarScreenBinding extends AadhaarBinding {
-    private static final int CAPTCHA_IMAGE = 0;
-    private static final int AADHAAR_MESSAGE = 1;
-    private static final int STATUS_MESSAGE = 2;
-    private static final int OTP_PENDING = 3;
+public abstract class AadhaarScreenBinding extends OfflineKycScreenBinding {
+    public final View snackbarAnchor;
+    public final ImageView captchaImage;
+    public final ProgressBar captchaLoading;
+    public final View refreshCaptchaButton;
+    public final EditText aadhaarInput;
+    public final EditText captchaInput;
+    public final Button sendOtpButton;
+    public final ProgressBar sendOtpProgress;
+    public final TextView messageText;
+    public final TextView statusText;
 
-    public AadhaarScreenBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 4);
-        root.setTag(null);
-        setRootTag(root);
-        sendOtpButton.setOnClickListener(v -> {
-            if (mViewModel != null) mViewModel.sendOtp();
-        });
-        refreshCaptchaButton.setOnClickListener(v -> {
-            if (mViewModel != null) mViewModel.refreshCaptcha();
-        });
-        invalidateAll();
+    protected AadhaarScreenBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+        snackbarAnchor = root.findViewById(R.id.snackbarAnchor);
+        captchaImage = root.findViewById(R.id.captchaImage);
+        captchaLoading = root.findViewById(R.id.captchaLoading);
+        refreshCaptchaButton = root.findViewById(R.id.refreshCaptchaButton);
+        aadhaarInput = root.findViewById(R.id.aadhaarInput);
+        captchaInput = root.findViewById(R.id.captchaInput);
+        sendOtpButton = root.findViewById(R.id.sendOtpButton);
+        sendOtpProgress = root.findViewById(R.id.sendOtpProgress);
+        messageText = root.findViewById(R.id.messageText);
+        statusText = root.findViewById(R.id.statusText);
     }
 
-    @Override
-    protected void bindViewModel(OfflineKycViewModel vm) {
-        ObservableField<Bitmap> image = vm == null ? null : vm.getCaptchaImage();
-        ObservableField<String> message = vm == null ? null : vm.getAadhaarMessage();
-        ObservableField<String> status = vm == null ? null : vm.getStatusMessage();
-        ObservableField<Boolean> pending = vm == null ? null : vm.getOtpPending();
-        updateRegistration(CAPTCHA_IMAGE, image);
-        updateRegistration(AADHAAR_MESSAGE, message);
-        updateRegistration(STATUS_MESSAGE, status);
-        updateRegistration(OTP_PENDING, pending);
-
-        Bitmap bitmap = image == null ? null : image.get();
-        captchaImage.setImageBitmap(bitmap);
-        captchaImage.setVisibility(bitmap == null ? View.INVISIBLE : View.VISIBLE);
-        captchaLoading.setVisibility(bitmap == null ? View.VISIBLE : View.GONE);
-        show(messageText, message == null ? null : message.get());
-        show(statusText, status == null ? null : status.get());
-        boolean sending = pending != null && Boolean.TRUE.equals(pending.get());
-        sendOtpButton.setEnabled(!sending);
-        sendOtpProgress.setVisibility(sending ? View.VISIBLE : View.GONE);
+    public static AadhaarScreenBinding bind(View view) {
+        return (AadhaarScreenBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.aadhaar_screen);
     }
 }

@@ -11,7 +11,7 @@ import in.torvenor.sdk.R;
 
 /**
  * Binding of layout otp_screen (what the data binding compiler would generate; its
- * implementation is OtpScreenBinding2).
+ * implementation is OtpScreenBindingImpl).
  */
 public abstract class OtpScreenBinding extends OfflineKycScreenBinding {
     public final View rootLayout;

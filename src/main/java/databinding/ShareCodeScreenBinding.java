@@ -12,7 +12,7 @@ import in.torvenor.sdk.R;
 
 /**
  * Binding of layout share_code_screen (what the data binding compiler would generate; its
- * implementation is ShareCodeScreenBinding2).
+ * implementation is ShareCodeScreenBindingImpl).
  */
 public abstract class ShareCodeScreenBinding extends OfflineKycScreenBinding {
     public final EditText shareCodeInput;

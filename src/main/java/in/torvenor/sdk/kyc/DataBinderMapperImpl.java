@@ -9,10 +9,10 @@ import androidx.databinding.ViewDataBinding;
 
 import in.torvenor.sdk.R;
 
-import databinding.AadhaarScreenBinding;
+import databinding.AadhaarScreenBindingImpl;
 import databinding.OfflineKycFragmentBinding;
-import databinding.OtpScreenBinding2;
-import databinding.ShareCodeScreenBinding2;
+import databinding.OtpScreenBindingImpl;
+import databinding.ShareCodeScreenBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  1: {
           if ("layout/aadhaar_screen_0".equals(tag)) {
-            return new AadhaarScreenBinding(bindingComponent, view);
+            return new AadhaarScreenBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for aadhaar_screen is invalid. Received: " + tag);
         }
@@ -80,13 +80,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  3: {
           if ("layout/otp_screen_0".equals(tag)) {
-            return new OtpScreenBinding2(bindingComponent, view);
+            return new OtpScreenBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for otp_screen is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/share_code_screen_0".equals(tag)) {
-            return new ShareCodeScreenBinding2(bindingComponent, view);
+            return new ShareCodeScreenBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for share_code_screen is invalid. Received: " + tag);
         }

@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import androidx.activity.ComponentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
-import databinding.AadhaarBinding;
+import databinding.AadhaarScreenBinding;
 import databinding.OtpScreenBinding;
 import databinding.ShareCodeScreenBinding;
 import in.torvenor.sdk.R;
@@ -77,7 +77,7 @@ public class OfflineKycJobsTest {
     public void job2_aadhaarAndCaptchaReachThePageAndOtpMovesOn() throws Exception {
         OkycRun run = OkycRun.start();
         OfflineKycViewModel vm = run.viewModel;
-        AadhaarBinding screen = run.find(AadhaarScreen.class).getBinding();
+        AadhaarScreenBinding screen = run.find(AadhaarScreen.class).getBinding();
 
         // the captcha request comes before the page shows the captcha field: its listener is tried again
         shadowOf(run.webView).getWebViewClient().shouldInterceptRequest(run.webView, new WebResourceRequest() {

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 
-import databinding.AadhaarBinding;
+import databinding.AadhaarScreenBinding;
 import databinding.ShareCodeScreenBinding;
 import in.torvenor.sdk.R;
 import in.torvenor.sdk.kyc.offline.model.OKycResponse;
@@ -112,12 +112,12 @@ public class OfflineKycRulesTest {
     public void bindingLayoutsAreRecognisedByTheirRootTag() {
         LayoutInflater inflater = LayoutInflater.from(OkycRun.host(OkycRun.config()));
         View aadhaar = inflater.inflate(R.layout.aadhaar_screen, null);
-        assertNotNull(AadhaarBinding.bind(aadhaar).sendOtpButton);
+        assertNotNull(AadhaarScreenBinding.bind(aadhaar).sendOtpButton);
 
         View mislabelled = inflater.inflate(R.layout.aadhaar_screen, null);
         mislabelled.setTag("layout/otp_screen_0");
         try {
-            AadhaarBinding.bind(mislabelled);
+            AadhaarScreenBinding.bind(mislabelled);
             fail("a view tagged as another layout was bound");
         } catch (IllegalArgumentException expected) {
         }

@@ -7,7 +7,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.coroutineScope
 import base.BaseScreen
 import com.google.android.material.snackbar.Snackbar
-import databinding.AadhaarBinding
+import databinding.AadhaarScreenBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ import `in`.torvenor.sdk.R
  * model are shown in a [Snackbar].
  */
 class AadhaarScreen : BaseScreen(R.layout.aadhaar_screen), View.OnFocusChangeListener {
-    private var binding: AadhaarBinding? = null
+    private var binding: AadhaarScreenBinding? = null
 
     /**
      * The last snackbar. The snackbar manager holds one only weakly while it waits for the shown
@@ -109,7 +109,7 @@ class AadhaarScreen : BaseScreen(R.layout.aadhaar_screen), View.OnFocusChangeLis
     }
 
     /** Returns the view binding if currently available. */
-    fun getBinding(): AadhaarBinding? {
+    fun getBinding(): AadhaarScreenBinding? {
         return binding
     }
 
@@ -166,7 +166,7 @@ class AadhaarScreen : BaseScreen(R.layout.aadhaar_screen), View.OnFocusChangeLis
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding = AadhaarBinding.bind(view)
+        binding = AadhaarScreenBinding.bind(view)
         binding?.viewModel = viewModel
         binding?.aadhaarInput?.onFocusChangeListener = this
         binding?.captchaInput?.onFocusChangeListener = this

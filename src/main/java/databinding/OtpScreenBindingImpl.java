@@ -12,12 +12,12 @@ import viewmodel.OfflineKycViewModel;
  * otp_screen's binding: shows the page's OTP message, the flow's status and the resend countdown
  * (resend is enabled once it has run out), and wires submit and resend to the view model.
  */
-public class OtpScreenBinding2 extends OtpScreenBinding {
+public class OtpScreenBindingImpl extends OtpScreenBinding {
     private static final int OTP_MESSAGE = 0;
     private static final int RESEND_SECONDS = 1;
     private static final int STATUS_MESSAGE = 2;
 
-    public OtpScreenBinding2(DataBindingComponent bindingComponent, View root) {
+    public OtpScreenBindingImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 3);
         root.setTag(null);
         setRootTag(root);

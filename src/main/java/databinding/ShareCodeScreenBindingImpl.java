@@ -11,12 +11,12 @@ import viewmodel.OfflineKycViewModel;
  * share_code_screen's binding: shows refused input, the flow's status and a spinner while the
  * file is downloading (download disabled meanwhile), and wires download to the view model.
  */
-public class ShareCodeScreenBinding2 extends ShareCodeScreenBinding {
+public class ShareCodeScreenBindingImpl extends ShareCodeScreenBinding {
     private static final int XML_LOADING = 0;
     private static final int ERROR_MESSAGE = 1;
     private static final int STATUS_MESSAGE = 2;
 
-    public ShareCodeScreenBinding2(DataBindingComponent bindingComponent, View root) {
+    public ShareCodeScreenBindingImpl(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 3);
         root.setTag(null);
         setRootTag(root);
