@@ -524,7 +524,7 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
         // otpPending is cleared by the OTP success message or a page error. return@repeat only
         // skips an iteration, so after that the remaining iterations pass without delay.
         offlineKycViewModel.otpPending.set(true)
-        repeat(20) {
+        repeat(MUTATION_OBSERVER_COUNT) {
             if (offlineKycViewModel.otpPending.get() == false) return@repeat
             delay(1000L)
             val observerAttached = isOtpObserverAttached()
@@ -676,8 +676,8 @@ internal class OfflineKycWebView : WebviewFragment(), OfflineKycCallbacks {
         offlineKycJob = lifecycleScope.launch(Dispatchers.Main) {
             // Ten scans, 2 s apart, about 20 s before restarting. The script's 'offline ekyc' text
             // must equal OFFLINE_EKYC so the buttonClicked callback cancels this job.
-            repeat(10) {
-                delay(2000L)
+            repeat(CLICK_BUTTON_RETRIES) {
+                delay(BUTTON_CLICK_RETRY_DELAY)
                 binding?.webView?.loadUrl(
                     "javascript:window.onload = (function()" + "{" + "var cards = document.querySelectorAll('.service-card');" + "if(!cards) return; " + "for(let i = 0; i < cards.length; i++){" + "if(cards[i].innerHTML.toLowerCase().includes('offline ekyc')){" + "UIDAIListener.buttonClicked('offline ekyc');" + "cards[i].click();" + "break;" + "}" + "}" + "}) ();",
                 )
