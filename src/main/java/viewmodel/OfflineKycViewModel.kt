@@ -103,7 +103,7 @@ class OfflineKycViewModel : ViewModel() {
         }
     }
 
-    fun refresh() {
+    fun refreshOtpInput() {
         callbacks?.onFocusOtpCode()
     }
 

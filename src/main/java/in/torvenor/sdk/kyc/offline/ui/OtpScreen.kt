@@ -34,13 +34,13 @@ class OtpScreen : BaseScreen(R.layout.otp_screen), View.OnFocusChangeListener {
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
         // Refreshes on both focus gain and focus loss, because hasFocus is not checked.
         lifecycle.coroutineScope.launch {
-            viewModel.refresh()
+            viewModel.refreshOtpInput()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.refresh()
+        viewModel.refreshOtpInput()
     }
 
     override fun onStart() {
@@ -76,7 +76,7 @@ class OtpScreen : BaseScreen(R.layout.otp_screen), View.OnFocusChangeListener {
             }
         }
         if (binding?.otpInput?.isFocused == true) {
-            viewModel.refresh()
+            viewModel.refreshOtpInput()
         }
     }
 
