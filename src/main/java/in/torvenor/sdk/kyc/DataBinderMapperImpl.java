@@ -28,12 +28,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Values 1 to 4 are the local switch cases; SparseIntArray.get returns 0 for an unknown key,
     // so such layouts fail the check below and yield null.
-    SparseIntArray sparseIntArray = new SparseIntArray(4);
-    layoutIds = sparseIntArray;
-    sparseIntArray.put(R.layout.aadhaar_screen, 1);
-    sparseIntArray.put(R.layout.offline_kyc_fragment, 2);
-    sparseIntArray.put(R.layout.otp_screen, 3);
-    sparseIntArray.put(R.layout.share_code_screen, 4);
+    layoutIds = new SparseIntArray(4);
+    layoutIds.put(R.layout.aadhaar_screen, 1);
+    layoutIds.put(R.layout.offline_kyc_fragment, 2);
+    layoutIds.put(R.layout.otp_screen, 3);
+    layoutIds.put(R.layout.share_code_screen, 4);
   }
 
   private static final HashMap<String, Integer> tagLayoutIds = new HashMap<String, Integer>(4);
