@@ -117,11 +117,11 @@ public final class TorvenorOkycSession implements ActivityResultCallback<Activit
         activityLauncher.launch(intent);
     }
 
-    public final ActivityResultLauncher<Intent> getActivityLauncher$app_release() {
+    public final ActivityResultLauncher<Intent> getActivityLauncher() {
         return activityLauncher;
     }
 
-    public final void setActivityLauncher$app_release(ActivityResultLauncher<Intent> activityLauncher) {
+    public final void setActivityLauncher(ActivityResultLauncher<Intent> activityLauncher) {
         this.activityLauncher = activityLauncher;
     }
 
