@@ -39,12 +39,12 @@ class UpiMandateBottomSheet : BottomSheetDialogFragment(), UpiAppAdapter.UpiAppS
 
     fun parseResponse(response:String): TorvenorUpiTransactionDetails {
         val map = parseQuery(response)
-        val txRef = map["txnId"]
-        val txRespCode = map["responseCode"]
-        val txApprRef = map["ApprovalRefNo"]
-        val txId = map["txnRef"]
-        val txSt = map["Status"]?.uppercase(Locale.getDefault()) ?: TransactionStatus.FAILURE.name
-        return TorvenorUpiTransactionDetails(txRef,txRespCode,txApprRef, TransactionStatus.valueOf(txSt),txId,"")
+        val transactionId = map["txnId"]
+        val responseCode = map["responseCode"]
+        val approvalRefNo = map["ApprovalRefNo"]
+        val transactionRefId = map["txnRef"]
+        val status = map["Status"]?.uppercase(Locale.getDefault()) ?: TransactionStatus.FAILURE.name
+        return TorvenorUpiTransactionDetails(transactionId,responseCode,approvalRefNo, TransactionStatus.valueOf(status),transactionRefId,"")
     }
     }
 
@@ -98,7 +98,7 @@ class UpiMandateBottomSheet : BottomSheetDialogFragment(), UpiAppAdapter.UpiAppS
         }
     }
 
-    private val BottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
+    private val bottomSheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             when (newState) {
                 BottomSheetBehavior.STATE_HIDDEN -> {
@@ -113,12 +113,11 @@ class UpiMandateBottomSheet : BottomSheetDialogFragment(), UpiAppAdapter.UpiAppS
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val callBack = BottomSheetCallback
         val parent = view.parent as View
         val params = parent.layoutParams as CoordinatorLayout.LayoutParams
         val parentBehavior = params.behavior
         if (parentBehavior is BottomSheetBehavior<*>) {
-            parentBehavior.addBottomSheetCallback(callBack)
+            parentBehavior.addBottomSheetCallback(bottomSheetCallback)
             parentBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
