@@ -61,13 +61,12 @@ public final class UpiPaymentLauncher {
             // String.valueOf turns a null package name into the text "null", which is then looked
             // up like any other name.
             if (!isPackageInstalled(String.valueOf(mandateUPI.getPackageName()))) continue;
-            // Unboxed by the if below, so a null flag throws NullPointerException.
-            Boolean enabled = mandateUPI.getEnabled();
-            if (enabled) {
+            // Unboxed by the if, so a null flag throws NullPointerException.
+            if (mandateUPI.getEnabled()) {
                 // The installed check and this lookup are separate calls. A package removed in
                 // between makes getApplicationInfo throw NameNotFoundException, which passes out
                 // through startPayment.
-                CharSequence ele = activity.getPackageManager()
+                CharSequence appLabel = activity.getPackageManager()
                         .getApplicationLabel(
                                 activity.getPackageManager().getApplicationInfo(
                                         String.valueOf(mandateUPI.getPackageName()),
@@ -75,7 +74,7 @@ public final class UpiPaymentLauncher {
                                 )
                         );
                 UpiApp upiApp = new UpiApp();
-                upiApp.withAppName(ele.toString());
+                upiApp.withAppName(appLabel.toString());
                 upiApp.withAppIcon(AppIconProvider.getAppIcon(activity.getPackageManager(),
                         String.valueOf(mandateUPI.getPackageName())));
                 upiApp.withPackageName(mandateUPI.getPackageName());
@@ -201,13 +200,13 @@ public final class UpiPaymentLauncher {
                 String purpose,
                 String mid,
                 String mtid,
-                String qRexpire,
+                String qrExpire,
                 String qrMedium,
                 String revokable,
                 String block,
                 String uriPayLoad,
                 String flowType,
-                ArrayList<UpiApp> mandateEnableList
+                ArrayList<UpiApp> mandateEnabledList
         ) {
             this.activity = activity;
             this.scheme = scheme;
@@ -232,13 +231,13 @@ public final class UpiPaymentLauncher {
             this.purpose = purpose;
             this.mid = mid;
             this.mtid = mtid;
-            this.qrExpire = qRexpire;
+            this.qrExpire = qrExpire;
             this.qrMedium = qrMedium;
             this.revokable = revokable;
             this.block = block;
             this.uriPayLoad = uriPayLoad;
             this.flowType = flowType;
-            this.mandateEnabledList = mandateEnableList;
+            this.mandateEnabledList = mandateEnabledList;
         }
 
         /**
@@ -248,8 +247,6 @@ public final class UpiPaymentLauncher {
             // The list is checked before the request is created and the activity after; either one
             // being null throws NullPointerException. uriPayLoad and flowType may stay null, which
             // UpiPaymentRequest.hashCode tolerates for exactly these two fields.
-            String payLoad = uriPayLoad;
-            String flow = flowType;
             ArrayList<UpiApp> enabledList = Objects.requireNonNull(mandateEnabledList);
             // Arguments follow the request constructor's order: 26 empty strings, then payload,
             // flow type and app list. The empty strings keep UpiPaymentRequest.hashCode from
@@ -282,8 +279,8 @@ public final class UpiPaymentLauncher {
                     "",
                     "",
                     "",
-                    payLoad,
-                    flow,
+                    uriPayLoad,
+                    flowType,
                     enabledList
             );
             return new UpiPaymentLauncher(Objects.requireNonNull(activity), request);
@@ -292,11 +289,11 @@ public final class UpiPaymentLauncher {
         /**
          * Sets the UPI apps enabled for mandates.
          *
-         * @param mandateVisibilityList enabled UPI apps.
+         * @param mandateEnabledList enabled UPI apps.
          * @return this builder.
          */
-        public final Builder withMandateEnabledList(ArrayList<UpiApp> mandateVisibilityList) {
-            setMandateEnabledList(mandateVisibilityList);
+        public final Builder withMandateEnabledList(ArrayList<UpiApp> mandateEnabledList) {
+            setMandateEnabledList(mandateEnabledList);
             return this;
         }
 

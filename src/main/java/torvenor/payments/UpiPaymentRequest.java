@@ -71,7 +71,7 @@ public final class UpiPaymentRequest implements Serializable {
             String purpose,
             String mid,
             String mtid,
-            String qRexpire,
+            String qrExpire,
             String qrMedium,
             String revokable,
             String block,
@@ -100,7 +100,7 @@ public final class UpiPaymentRequest implements Serializable {
         this.purpose = purpose;
         this.mid = mid;
         this.mtid = mtid;
-        this.qrExpire = qRexpire;
+        this.qrExpire = qrExpire;
         this.qrMedium = qrMedium;
         this.revokable = revokable;
         this.block = block;
@@ -123,8 +123,8 @@ public final class UpiPaymentRequest implements Serializable {
      * list of installed apps. After that call, the list passed at construction is no longer
      * reachable from this request.
      */
-    public final void setAvailableUpiApps(ArrayList<UpiApp> arrayList) {
-        availableUpiApps = arrayList;
+    public final void setAvailableUpiApps(ArrayList<UpiApp> availableUpiApps) {
+        this.availableUpiApps = availableUpiApps;
     }
 
     /**
