@@ -7,7 +7,7 @@ import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
 import `in`.torvenor.sdk.kyc.workflow.TorvenorStateObject
 import org.json.JSONObject
 import viewmodel.CameraState
-import viewmodel.UpiViewModel
+import viewmodel.WorkflowStateViewModel
 import webview.WebviewCallbacks
 
 /**
@@ -16,7 +16,7 @@ import webview.WebviewCallbacks
  * and camera settings are kept in the view models.
  */
 class AndroidKycListener(
-    private val upiViewModel: UpiViewModel,
+    private val workflowStateViewModel: WorkflowStateViewModel,
     private val torvenorViewModel: TorvenorViewModel,
     private val callbacks: WebviewCallbacks
 ) {
@@ -29,7 +29,7 @@ class AndroidKycListener(
     /** Camera settings for the next capture, as JSON (see CameraState). */
     @JavascriptInterface
     fun setCameraState(state: String?) {
-        upiViewModel.cameraState = state?.let { runCatching { CameraState.fromJson(it) }.getOrNull() }
+        workflowStateViewModel.cameraState = state?.let { runCatching { CameraState.fromJson(it) }.getOrNull() }
     }
 
     @JavascriptInterface
@@ -71,7 +71,7 @@ class AndroidKycListener(
             if (stateObject.isNull("step")) null else stateObject.optString("step"),
             data
         )
-        upiViewModel.currentState = state
+        workflowStateViewModel.currentState = state
         torvenorViewModel.currentState.set(state)
     }
 

@@ -47,14 +47,14 @@ import torvenor.payments.TransactionStatus
 import upi.UpiAppInfo
 import upi.UpiAppPackages
 import upi.UpiResponseParser
-import viewmodel.UpiViewModel
+import viewmodel.WorkflowStateViewModel
 import webview.WebviewCallbacks
 import java.util.LinkedHashSet
 
 class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 	private val torvenorViewModel: TorvenorViewModel by activityViewModels()
 
-	private val upiViewModel: UpiViewModel by viewModels(ownerProducer = { this }, factoryProducer = { UpiViewModel.factory })
+	private val workflowStateViewModel: WorkflowStateViewModel by viewModels(ownerProducer = { this }, factoryProducer = { WorkflowStateViewModel.factory })
 
 	private val locationRequestBuilder = LocationSettingsRequest.Builder()
 	private var cameraDialog: AlertDialog? = null
@@ -127,7 +127,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 			if (result != null) viewModel.filePathCallback?.onReceiveValue(arrayOf(result))
 			else viewModel.filePathCallback?.onReceiveValue(arrayOf())
 		}
-		viewModel.jsInterfaces += JSInterface("androidKycListener", AndroidKycListener(upiViewModel, torvenorViewModel, this))
+		viewModel.jsInterfaces += JSInterface("androidKycListener", AndroidKycListener(workflowStateViewModel, torvenorViewModel, this))
 		// Registered on the activity's fragment manager, where the offline KYC screen publishes
 		// its result; it is still bound to this fragment's lifecycle.
 		requireActivity().supportFragmentManager.setFragmentResultListener("offline_ekyc_workflow_result", this) { _, bundle -> onOfflineKycResult(this, bundle) }
@@ -201,7 +201,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 			if (!checkCameraPermissions(isImage)) return
 			val request = if (isImage) {
 				// cameraState must be set before a capture chooser opens; the !! throws otherwise.
-				val actionMeta = upiViewModel.cameraState!!
+				val actionMeta = workflowStateViewModel.cameraState!!
 				actionMeta.run {
 					CameraCaptureRequest.toImageCapture(
 						title,
@@ -219,7 +219,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 					)
 				}
 			} else {
-				val actionMeta = upiViewModel.cameraState!!
+				val actionMeta = workflowStateViewModel.cameraState!!
 				actionMeta.run {
 					CameraCaptureRequest.toVideoCapture(
 						0,
@@ -259,7 +259,7 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 			else {
 				// On the offline_kyc screen the pending file callback is answered later, by
 				// onOfflineKycResult.
-				val screen = upiViewModel.currentState?.screen
+				val screen = workflowStateViewModel.currentState?.screen
 				if (screen.equals("offline_kyc")) {
 					findNavController().navigate(R.id.offline_kyc_fragment)
 				} else fileChooserLauncher.launch(fileChooserParams?.createIntent())
@@ -441,9 +441,9 @@ class WorkflowFragment : WebviewFragment(), WebviewCallbacks {
 		val bundle = bundleOf(
 			"document_id" to torvenorViewModel.documentId,
 			"message" to message,
-			"last_state" to upiViewModel.currentState,
-			"screen_name" to upiViewModel.currentState?.screen,
-			"step" to upiViewModel.currentState?.step,
+			"last_state" to workflowStateViewModel.currentState,
+			"screen_name" to workflowStateViewModel.currentState?.screen,
+			"step" to workflowStateViewModel.currentState?.step,
 			"response_code" to responseCode,
 			"permissions" to permissions,
 			"error_code" to errorCode,

@@ -11,7 +11,7 @@ import java.io.Serializable
  * its current state and the camera settings for the next capture. Written from the page's
  * (background) thread, read on the main thread.
  */
-class UpiViewModel : ViewModel() {
+class WorkflowStateViewModel : ViewModel() {
     @Volatile
     var currentState: TorvenorStateObject? = null
 
@@ -22,7 +22,7 @@ class UpiViewModel : ViewModel() {
         @JvmStatic
         val factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = UpiViewModel() as T
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = WorkflowStateViewModel() as T
         }
     }
 }
