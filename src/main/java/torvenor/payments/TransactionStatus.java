@@ -1,6 +1,6 @@
 package torvenor.payments;
 
-/** The Status a UPI app reports in its response (also what upi/model TransactionStatus name). */
+/** The Status a UPI app reports in its response. */
 public enum TransactionStatus {
     SUCCESS, FAILURE, SUBMITTED, PENDING
 }
