@@ -202,7 +202,7 @@ open class WebviewFragment : BaseFragment(R.layout.fragment_webview), WebViewCal
                 if (binding != null && binding?.errorLayout?.errorView != null && binding?.errorLayout?.errorView?.visibility == View.VISIBLE) {
                     // Setting "about:blank" is the reload trigger. The field only notifies when
                     // its value changes, so the real URL could not be set again directly.
-                    // onPageStarted then swaps the blank page back to getUrl().
+                    // onPageStarted then swaps the blank page back to buildGatewayUrl().
                     viewModel.url.set("about:blank")
                     binding?.webView?.visibility = View.VISIBLE
                     binding?.errorLayout?.errorView?.visibility = View.GONE
