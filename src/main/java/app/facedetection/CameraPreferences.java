@@ -9,6 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.google.mlkit.vision.face.FaceDetectorOptions;
 
+import in.torvenor.sdk.R;
+
 public final class CameraPreferences {
     public static final Companion companion = new Companion(null);
 
@@ -33,7 +35,7 @@ public final class CameraPreferences {
 
         public final Size getAnalysisSize(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            String key = context.getString(in.torvenor.sdk.R.string.pref_key_camerax_target_analysis_size);
+            String key = context.getString(R.string.pref_key_camerax_target_analysis_size);
             Intrinsics.checkNotNullExpressionValue(key, "context.getString(R.stri\u2026rax_target_analysis_size)");
             SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
             // An unset key hands null to parseSize. That case and any malformed text both return
@@ -48,14 +50,14 @@ public final class CameraPreferences {
         public final FaceDetectorOptions createFaceDetectorOptions(Context context, Integer classificationMode) {
             Intrinsics.checkNotNullParameter(context, "context");
             // These values are read but not applied to the options.
-            readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_landmark_mode, 1);
-            readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_contour_mode, 2);
-            readIntPreference(context, in.torvenor.sdk.R.string.pref_key_face_classification_mode, 1);
+            readIntPreference(context, R.string.pref_key_face_landmark_mode, 1);
+            readIntPreference(context, R.string.pref_key_face_contour_mode, 2);
+            readIntPreference(context, R.string.pref_key_face_classification_mode, 1);
             SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-            boolean trackingEnabled = preferences.getBoolean(context.getString(in.torvenor.sdk.R.string.pref_key_face_tracking), false);
+            boolean trackingEnabled = preferences.getBoolean(context.getString(R.string.pref_key_face_tracking), false);
             // Kept as a string. The default "0.1" applies when the key is unset, and unparsable
             // text throws NumberFormatException.
-            String minFaceSizeText = preferences.getString(context.getString(in.torvenor.sdk.R.string.pref_key_face_min_face_size), "0.1");
+            String minFaceSizeText = preferences.getString(context.getString(R.string.pref_key_face_min_face_size), "0.1");
             Intrinsics.checkNotNull(minFaceSizeText);
             float minFaceSize = Float.parseFloat(minFaceSizeText);
             // classificationMode is unboxed here, so a null argument throws NullPointerException.
@@ -70,7 +72,7 @@ public final class CameraPreferences {
 
         public final boolean isLiveViewportEnabled(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(in.torvenor.sdk.R.string.pref_key_camera_live_viewport), false);
+            return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_key_camera_live_viewport), false);
         }
 
         public final void saveBooleanPreference(Context context, Boolean bool, int prefKeyResId) {
